@@ -16,7 +16,7 @@ unpack() { # unpack $1 (an .aar) and copy its classes into $2
     find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item name="\1" type="id"/>#g' {} + 2>/dev/null || true
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$out"
+    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out"
   done
   return 0
 }
