@@ -76,7 +76,7 @@ public abstract class ServiceTestBase {
     }
 
     /** Registers mobile with PASSWORD and stores the session, as RegisterActivity does. */
-    static LoginBean register(String mobile) {
+    public static LoginBean register(String mobile) {
         String code = sms(mobile, "register");
         LoginBean bean = ok(cb -> service().register(params("mobile", mobile, "password", PASSWORD, "username", mobile, "code", code), cb));
         ConfigStorage.getInstance().saveUserBean(bean);

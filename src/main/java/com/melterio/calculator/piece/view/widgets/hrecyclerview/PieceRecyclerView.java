@@ -1,0 +1,325 @@
+package com.melterio.calculator.piece.view.widgets.hrecyclerview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melterio.calculator.piece.R;
+import com.melterio.calculator.piece.adapter.PieceRecycleAdapter;
+import com.melterio.calculator.piece.dto.PieceAddBean;
+import com.melterio.calculator.piece.utils.NumberUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 手动录入/详情的件套表格：固定的序号列、可左右滑动的表头和行、底部的操作栏(footer)。
+ * Column widths are pixel widths measured from the titles and the cell texts, in the order
+ * 品名，件数，重量，单价，单价2，金额，占比.
+ */
+public class PieceRecyclerView extends RelativeLayout {
+
+    private static final String[] TITLES = {"品名", "件数", "重量", "单价", "单价2", "金额", "占比"};
+
+    private RecyclerView mRecyclerView;
+    private PieceRecycleAdapter mAdapter;
+    /**
+     * The caller's list, kept as the same object.
+     */
+    private List<PieceAddBean> mList;
+    private List<Integer> mComWeights;
+
+    private LinearLayout mHeadMoveLayout;
+    private TextView[] mHeadTitles = new TextView[TITLES.length];
+
+    private boolean isShowCount, isShowPrice2, isShowRatio;
+    private boolean isShowFooter = true;
+    private OnEditChange mOnEditChange;
+
+    private float mStartX = 0;
+    private int mMoveOffsetX = 0;
+    private int mFixX = 0;
+    private int mTriggerMoveDis = 30;
+
+    public PieceRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public PieceRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PieceRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    private void initView() {
+        LinearLayout contentLayout = new LinearLayout(getContext());
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+
+        View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_piece_table_header, contentLayout, false);
+        mHeadMoveLayout = header.findViewById(R.id.id_move_layout);
+        mHeadTitles[0] = header.findViewById(R.id.tv_0);
+        mHeadTitles[1] = header.findViewById(R.id.tv_1);
+        mHeadTitles[2] = header.findViewById(R.id.tv_2);
+        mHeadTitles[3] = header.findViewById(R.id.tv_3);
+        mHeadTitles[4] = header.findViewById(R.id.tv_4);
+        mHeadTitles[5] = header.findViewById(R.id.tv_5);
+        mHeadTitles[6] = header.findViewById(R.id.tv_6);
+        for (int i = 0; i < TITLES.length; i++) {
+            mHeadTitles[i].setText(TITLES[i]);
+        }
+        contentLayout.addView(header);
+
+        mRecyclerView = new RecyclerView(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        contentLayout.addView(mRecyclerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        refreshWeight();
+    }
+
+    public interface OnEditChange {
+        void onEditChange();
+    }
+
+    public void setOnEditChange(OnEditChange onEditChange) {
+        mOnEditChange = onEditChange;
+    }
+
+    /**
+     * The list is handed to the adapter as it is, so later changes through this view show in the
+     * caller's list. Calling it again rebuilds the adapter over the list given.
+     */
+    public void setData(List<PieceAddBean> list, boolean isNewCreate) {
+        mList = list;
+        refreshWeight();
+        mAdapter = new PieceRecycleAdapter(getContext(), list, mComWeights, isShowCount, isShowPrice2, isShowRatio, isNewCreate);
+        if (isShowFooter) {
+            mAdapter.setFooterView(createFooter());
+        }
+        mAdapter.setChangedListener(new PieceRecycleAdapter.ChangedListener() {
+            @Override
+            public void notifyChanged() {
+                // 输入完成后按内容重新计算列宽
+                refreshWeight();
+                mAdapter.notifyViewChanged(mComWeights);
+            }
+
+            @Override
+            public void onEditChange(boolean isStartRecreate) {
+                if (mOnEditChange != null) {
+                    mOnEditChange.onEditChange();
+                }
+            }
+        });
+        mAdapter.setFixX(mFixX);
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    /**
+     * 显示件数、单价2、占比列
+     */
+    public void setShowCount(boolean isShowCount, boolean isShowPrice2, boolean isShowRatio) {
+        this.isShowCount = isShowCount;
+        this.isShowPrice2 = isShowPrice2;
+        this.isShowRatio = isShowRatio;
+        refreshHeader();
+        if (mAdapter != null) {
+            // The adapter only stores the flags, so the rows are bound again here.
+            mAdapter.setShowCount(isShowCount, isShowPrice2, isShowRatio);
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 是否显示底部操作栏
+     */
+    public void setFooterVisibility(boolean visible) {
+        isShowFooter = visible;
+        if (mAdapter == null) {
+            return;
+        }
+        if (visible && mAdapter.getFooterView() == null) {
+            mAdapter.setFooterView(createFooter());
+        } else if (!visible && mAdapter.getFooterView() != null) {
+            mAdapter.setFooterView(null);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    public void addData(PieceAddBean bean) {
+        getData().add(bean);
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void remove(int position) {
+        getData().remove(position);
+        refreshWeight();
+        if (mAdapter != null) {
+            mAdapter.notifyViewChanged(mComWeights);
+        }
+    }
+
+    /**
+     * 清除所有单价（单价、单价2和金额）
+     */
+    public void clearPrice() {
+        for (PieceAddBean bean : getData()) {
+            bean.setPrice(null);
+            bean.setPrice2(null);
+            bean.setLinePrice(null);
+        }
+        refreshWeight();
+        if (mAdapter != null) {
+            mAdapter.notifyViewChanged(mComWeights);
+        }
+    }
+
+    public void scrollToEnd() {
+        if (mAdapter != null && mAdapter.getItemCount() > 0) {
+            mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
+        }
+    }
+
+    public List<PieceAddBean> getData() {
+        return mAdapter != null ? mAdapter.getData() : mList;
+    }
+
+    /**
+     * The seven current column widths (px), in the order of TITLES.
+     */
+    public List<Integer> getComWeight() {
+        return mComWeights;
+    }
+
+    private View createFooter() {
+        return LayoutInflater.from(getContext()).inflate(R.layout.layout_piece_footer, mRecyclerView, false);
+    }
+
+    /**
+     * 按表头和各行内容计算列宽
+     */
+    private void refreshWeight() {
+        List<List<String>> rows = new ArrayList<>();
+        rows.add(Arrays.asList(TITLES));
+        if (getData() != null) {
+            for (PieceAddBean bean : getData()) {
+                rows.add(Arrays.asList(bean.getProduct(), bean.getCount(), bean.getWeight(), bean.getPrice(),
+                        bean.getPrice2(), bean.getLinePrice(),
+                        TextUtils.isEmpty(bean.getWeight_ratio()) ? null : bean.getWeight_ratio() + "%"));
+            }
+        }
+        mComWeights = NumberUtil.getTextWidth(rows, getResources().getDimension(R.dimen.sp_14));
+        refreshHeader();
+    }
+
+    /**
+     * Header columns follow the same widths and visibility rules as PieceRecycleAdapter's rows.
+     */
+    private void refreshHeader() {
+        setViewWeight(mHeadTitles[0], Math.min(mComWeights.get(0), NumberUtil.getMaxTextWidth8()));
+        for (int i = 1; i < TITLES.length; i++) {
+            setViewWeight(mHeadTitles[i], mComWeights.get(i));
+        }
+        mHeadTitles[1].setVisibility(isShowCount ? View.VISIBLE : View.GONE);
+        mHeadTitles[4].setVisibility(isShowPrice2 ? View.VISIBLE : View.GONE);
+        mHeadTitles[5].setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
+        mHeadTitles[6].setVisibility(isShowRatio ? View.VISIBLE : View.GONE);
+        // 列变窄或隐藏后，滑动距离不能超过新的最大值
+        if (mFixX > maxMoveOffset()) {
+            mFixX = mMoveOffsetX = maxMoveOffset();
+            scrollAll(mFixX);
+            if (mAdapter != null) {
+                mAdapter.setFixX(mFixX);
+            }
+        }
+    }
+
+    private void setViewWeight(View view, int width) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+        params.width = width;
+        view.setLayoutParams(params);
+    }
+
+    private int maxMoveOffset() {
+        int total = 0;
+        for (int i = 0; i < mHeadMoveLayout.getChildCount(); i++) {
+            View child = mHeadMoveLayout.getChildAt(i);
+            if (child.getVisibility() != View.GONE) {
+                total += child.getLayoutParams().width;
+            }
+        }
+        return Math.max(0, total - mHeadMoveLayout.getWidth());
+    }
+
+    private void scrollAll(int x) {
+        mHeadMoveLayout.scrollTo(x, 0);
+        if (mAdapter != null) {
+            for (View view : mAdapter.getMoveViewList()) {
+                view.scrollTo(x, 0);
+            }
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mStartX = ev.getX();
+                mMoveOffsetX = mFixX;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
+                return moveDelta > mTriggerMoveDis;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
+                if (moveDelta > mTriggerMoveDis) {
+                    mMoveOffsetX = (int) (mStartX - ev.getX() + mFixX);
+                    if (mMoveOffsetX < 0) {
+                        mMoveOffsetX = 0;
+                    } else if (mMoveOffsetX > maxMoveOffset()) {
+                        mMoveOffsetX = maxMoveOffset();
+                    }
+                    scrollAll(mMoveOffsetX);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mFixX = mMoveOffsetX;
+                if (mAdapter != null) {
+                    mAdapter.setFixX(mFixX);
+                }
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+}
