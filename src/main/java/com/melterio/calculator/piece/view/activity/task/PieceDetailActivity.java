@@ -752,11 +752,12 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     public void addPieceSuccess() {
         ToastUtils.showCenterToast("保存成功");
         // A task id of 0 marks a task created here. The list is told with type 9, while an edited
-        // task sends type 25 with its updated bean and list position.
+        // task sends type 25 with its updated bean and list position (type 9 when opened from the
+        // search, whose positions are not the home list's).
         if (mTaskId == 0) {//新建的任务
             EventBus.getDefault().post(new MessageEvent(9, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(25, JSON.toJSONString(pieceBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? 9 : 25, JSON.toJSONString(pieceBean), mPosition));
         }
         //从查询界面进入则直接关闭
         if (mIsFormSearch) {
@@ -923,8 +924,9 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     @Override
     public void delPieceSuccess() {
         ToastUtils.showCenterToast("删除成功");
-        // Type 23 with the list position lets the query screen drop the deleted item.
-        EventBus.getDefault().post(new MessageEvent(23, mPosition));
+        // Type 23 with the list position lets the query screen drop the deleted item; from the
+        // search, type 9 reloads the lists instead.
+        EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? 9 : 23, mPosition));
         finish();
     }
 

@@ -207,8 +207,7 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
                 if (mKeywords != null)
                     loadResult();
                 break;
-            case 25://任务已修改
-            case 23://任务已删除
+            case 9://任务已修改或删除
                 if (mKeywords != null)
                     loadResult();
                 break;
