@@ -251,6 +251,9 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView, IO
                 intent.putExtra("isShowShare", true);
                 startActivity(intent);
                 break;
+            case R.id.iv_ad_close:
+                mLayoutAd.setVisibility(View.GONE);
+                break;
             case R.id.tv_member:
                 startActivity(new Intent(this, MemberActivity.class));
                 break;

@@ -248,7 +248,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
             map.put("title", mPieceName);
         map.put("type", 3);
         map.put("imgurl", imageUrl);
-        map.put("show_count", isShowRatio ? 1 : 0);
+        map.put("show_count", mIsShowContent ? 1 : 0);
         map.put("show_price2", mIsShowPrice2 ? 1 : 0);
         map.put("show_weight_ratio", isShowRatio ? 1 : 0);
         map.put("total_price", mTotalMoney);
