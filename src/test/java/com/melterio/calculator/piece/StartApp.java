@@ -54,6 +54,7 @@ public class StartApp {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(application = MyApplication.class)
     public static class Screen {
         @Test
         public void show() throws Exception {
@@ -63,7 +64,7 @@ public class StartApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
     public static class Screenshot {
         @Test
         public void show() throws Exception {

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.MessageEvent;
@@ -53,7 +52,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected SharedPreferences mSharedPreferences;
 
-    private Unbinder mUnbinder;
     private IWXAPI mWxApi;
 
     protected abstract int getLayoutId();
@@ -68,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        mUnbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         mSharedPreferences = getSharedPreferences("spname", MODE_PRIVATE);
         EventBus.getDefault().register(this);
         initPresenter();
@@ -101,9 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-        }
+        // Views stay bound: the screens' SMS countdown timers keep writing to them after onDestroy
         super.onDestroy();
     }
 
