@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.TestBackend;
 import com.melterio.calculator.piece.dto.PieceBean;
@@ -278,7 +279,8 @@ public class PieceJobsTest extends PieceSteps {
         vip("13400000007");
         saved("CRATE", "[{\"product\":\"APPLE\",\"weight\":\"2\",\"price\":\"5\",\"linePrice\":\"10.00\"}]");
         HomeActivity home = open(HomeActivity.class, null);
-        TestBackend.until(() -> rows(home.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount() > 0);
+        // the empty view is an item too: wait for the task itself
+        TestBackend.until(() -> ((BaseQuickAdapter<?, ?>) rows(home.findViewById(R.id.mRecyclerView)).getAdapter()).getData().size() > 0);
         idle(home);
         click(home, cell(home.findViewById(R.id.mRecyclerView), 0, R.id.layout_content));
         PieceDetailActivity detail = follow(home, PieceDetailActivity.class);
