@@ -3,15 +3,12 @@ package com.melterio.calculator.piece.view.widgets;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.OfferAddBean;
 import com.melterio.calculator.piece.dto.SaveOfferImgDto;
-import com.melterio.calculator.piece.utils.DensityUtils;
 
 import java.util.List;
 
@@ -19,12 +16,11 @@ import java.util.List;
  * 手动报盘保存/分享图片的布局，不在屏幕上显示。setData fills it at once, so the caller can render
  * it to a bitmap on the next line.
  */
-public class SaveOfferLayout extends LinearLayout {
+public class SaveOfferLayout extends SaveTableLayout {
 
     private TextView mTvTitle;
     private TextView mTvFormula;
     private TextView mTvRate;
-    private LinearLayout mLlTable;
     private TextView mTvRemark;
 
     public SaveOfferLayout(Context context) {
@@ -32,13 +28,10 @@ public class SaveOfferLayout extends LinearLayout {
     }
 
     public SaveOfferLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-        View.inflate(context, R.layout.layout_save_offer, this);
+        super(context, attrs, R.layout.layout_save_offer);
         mTvTitle = findViewById(R.id.save_tv_title);
         mTvFormula = findViewById(R.id.save_tv_formula_desc);
         mTvRate = findViewById(R.id.save_tv_parities);
-        mLlTable = findViewById(R.id.save_ll_table);
         mTvRemark = findViewById(R.id.save_tv_remark);
     }
 
@@ -72,36 +65,5 @@ public class SaveOfferLayout extends LinearLayout {
 
         mTvRemark.setVisibility(TextUtils.isEmpty(dto.remark) ? GONE : VISIBLE);
         mTvRemark.setText("备注：" + dto.remark);
-    }
-
-    private int getRankWidth() {
-        return DensityUtils.dipToPixels(getContext(), 50);
-    }
-
-    /**
-     * 添加一行（表头行带底色），每行下面一条分隔线
-     */
-    private LinearLayout createRow(boolean isHeader) {
-        LinearLayout row = new LinearLayout(getContext());
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        if (isHeader) {
-            row.setBackgroundColor(getResources().getColor(R.color.color_table_header));
-        }
-        mLlTable.addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        View line = new View(getContext());
-        line.setBackgroundColor(getResources().getColor(R.color.color_d8));
-        mLlTable.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
-        return row;
-    }
-
-    private void addCell(LinearLayout row, String text, int width) {
-        TextView tv = new TextView(getContext());
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(getResources().getColor(R.color.color_333));
-        tv.setTextSize(14);
-        int padding = DensityUtils.dipToPixels(getContext(), 8);
-        tv.setPadding(0, padding, 0, padding);
-        tv.setText(text);
-        row.addView(tv, new LayoutParams(width, LayoutParams.WRAP_CONTENT));
     }
 }

@@ -3,15 +3,12 @@ package com.melterio.calculator.piece.view.widgets;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.SavePieceImgDto;
-import com.melterio.calculator.piece.utils.DensityUtils;
 
 import java.util.List;
 
@@ -19,10 +16,9 @@ import java.util.List;
  * 件套保存/分享图片的布局，不在屏幕上显示。setData fills it at once, so the caller can render it
  * to a bitmap on the next line.
  */
-public class SavePieceLayout extends LinearLayout {
+public class SavePieceLayout extends SaveTableLayout {
 
     private TextView mTvTitle;
-    private LinearLayout mLlTable;
     private TextView mTvTotalCount;
     private TextView mTvTotalWeight;
     private TextView mTvTotalMoney;
@@ -37,11 +33,8 @@ public class SavePieceLayout extends LinearLayout {
     }
 
     public SavePieceLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-        View.inflate(context, R.layout.layout_save_piece, this);
+        super(context, attrs, R.layout.layout_save_piece);
         mTvTitle = findViewById(R.id.save_tv_title);
-        mLlTable = findViewById(R.id.save_ll_table);
         mTvTotalCount = findViewById(R.id.save_tv_total);
         mTvTotalWeight = findViewById(R.id.save_tv_total_weight);
         mTvTotalMoney = findViewById(R.id.save_tv_total_money);
@@ -114,36 +107,5 @@ public class SavePieceLayout extends LinearLayout {
 
     private String getText(String text) {
         return text == null ? "" : text;
-    }
-
-    private int getRankWidth() {
-        return DensityUtils.dipToPixels(getContext(), 50);
-    }
-
-    /**
-     * 添加一行（表头行带底色），每行下面一条分隔线
-     */
-    private LinearLayout createRow(boolean isHeader) {
-        LinearLayout row = new LinearLayout(getContext());
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        if (isHeader) {
-            row.setBackgroundColor(getResources().getColor(R.color.color_table_header));
-        }
-        mLlTable.addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        View line = new View(getContext());
-        line.setBackgroundColor(getResources().getColor(R.color.color_d8));
-        mLlTable.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
-        return row;
-    }
-
-    private void addCell(LinearLayout row, String text, int width) {
-        TextView tv = new TextView(getContext());
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(getResources().getColor(R.color.color_333));
-        tv.setTextSize(14);
-        int padding = DensityUtils.dipToPixels(getContext(), 8);
-        tv.setPadding(0, padding, 0, padding);
-        tv.setText(text);
-        row.addView(tv, new LayoutParams(width, LayoutParams.WRAP_CONTENT));
     }
 }

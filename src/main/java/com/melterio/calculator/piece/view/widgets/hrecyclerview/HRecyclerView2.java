@@ -1,14 +1,11 @@
 package com.melterio.calculator.piece.view.widgets.hrecyclerview;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,12 +26,11 @@ import java.util.List;
  * 底部的操作栏(footer)。Column widths are pixel widths, in the order
  * 品名，件数，重量，单价，单价2，金额，占比.
  */
-public class HRecyclerView2 extends RelativeLayout {
+public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
 
     private static final String[] TITLES = {"品名", "件数", "重量", "单价", "单价2", "金额", "占比"};
 
     private RecyclerView mRecyclerView;
-    private PieceAutoAddAdapter2 mAdapter;
     /**
      * The caller's list, kept as the same object.
      */
@@ -42,7 +38,6 @@ public class HRecyclerView2 extends RelativeLayout {
     private List<Integer> mComWeights;
 
     private TextView mHeadRank;
-    private LinearLayout mHeadMoveLayout;
     private TextView[] mHeadTitles = new TextView[TITLES.length];
 
     private boolean isDeleteMode = true; //删除模式还是单价模式
@@ -50,11 +45,6 @@ public class HRecyclerView2 extends RelativeLayout {
     private boolean isShowPrice2;  //是否展示单价2字段
     private boolean isShowRatio;  //是否展示比重字段
     private OnEditChange mOnEditChange;
-
-    private float mStartX = 0;
-    private int mMoveOffsetX = 0;
-    private int mFixX = 0;
-    private int mTriggerMoveDis = 30;
 
     public HRecyclerView2(Context context) {
         this(context, null);
@@ -304,83 +294,6 @@ public class HRecyclerView2 extends RelativeLayout {
             mHeadTitles[5].setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
             mHeadTitles[6].setVisibility(isShowRatio ? View.VISIBLE : View.GONE);
         }
-        // 列变窄或隐藏后，滑动距离不能超过新的最大值
-        if (mFixX > maxMoveOffset()) {
-            mFixX = mMoveOffsetX = maxMoveOffset();
-            scrollAll(mFixX);
-            if (mAdapter != null) {
-                mAdapter.setFixX(mFixX);
-            }
-        }
-    }
-
-    private void setViewWeight(View view, int width) {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params.width = width;
-        view.setLayoutParams(params);
-    }
-
-    private int maxMoveOffset() {
-        int total = 0;
-        for (int i = 0; i < mHeadMoveLayout.getChildCount(); i++) {
-            View child = mHeadMoveLayout.getChildAt(i);
-            if (child.getVisibility() != View.GONE) {
-                total += child.getLayoutParams().width;
-            }
-        }
-        return Math.max(0, total - mHeadMoveLayout.getWidth());
-    }
-
-    private void scrollAll(int x) {
-        mHeadMoveLayout.scrollTo(x, 0);
-        if (mAdapter != null) {
-            for (View view : mAdapter.getMoveViewList()) {
-                view.scrollTo(x, 0);
-            }
-        }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mStartX = ev.getX();
-                mMoveOffsetX = mFixX;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
-                return moveDelta > mTriggerMoveDis;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
-                if (moveDelta > mTriggerMoveDis) {
-                    mMoveOffsetX = (int) (mStartX - ev.getX() + mFixX);
-                    if (mMoveOffsetX < 0) {
-                        mMoveOffsetX = 0;
-                    } else if (mMoveOffsetX > maxMoveOffset()) {
-                        mMoveOffsetX = maxMoveOffset();
-                    }
-                    scrollAll(mMoveOffsetX);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mFixX = mMoveOffsetX;
-                if (mAdapter != null) {
-                    mAdapter.setFixX(mFixX);
-                }
-                break;
-        }
-        return super.onTouchEvent(ev);
+        fixMoveOffset();
     }
 }

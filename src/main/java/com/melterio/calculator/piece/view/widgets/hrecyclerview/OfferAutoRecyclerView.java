@@ -1,14 +1,11 @@
 package com.melterio.calculator.piece.view.widgets.hrecyclerview;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,10 +23,9 @@ import java.util.List;
  * 识别报盘表格：固定的序号列、按列数生成的可左右滑动的表头(A、B、C…)和行、底部的增删行按钮。
  * The column widths come from the caller (setComWeight / reSetWeight), one pixel width a column.
  */
-public class OfferAutoRecyclerView extends RelativeLayout {
+public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter> {
 
     private RecyclerView mRecyclerView;
-    private OfferAutoAddAdapter mAdapter;
     /**
      * The caller's list, kept as the same object.
      */
@@ -37,17 +33,11 @@ public class OfferAutoRecyclerView extends RelativeLayout {
     private List<Integer> mComWeights;
     private int mColumn;
 
-    private LinearLayout mHeadMoveLayout;
     private List<TextView> mHeadTitles = new ArrayList<>();
 
     private String mFormula;
     private String mRate;
     private OnEditChange mOnEditChange;
-
-    private float mStartX = 0;
-    private int mMoveOffsetX = 0;
-    private int mFixX = 0;
-    private int mTriggerMoveDis = 30;
 
     public OfferAutoRecyclerView(Context context) {
         this(context, null);
@@ -188,9 +178,7 @@ public class OfferAutoRecyclerView extends RelativeLayout {
     public void reSetWeight(List<Integer> comWeights) {
         setComWeight(comWeights);
         for (int i = 0; i < mHeadTitles.size(); i++) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mHeadTitles.get(i).getLayoutParams();
-            params.width = getWeight(i);
-            mHeadTitles.get(i).setLayoutParams(params);
+            setViewWeight(mHeadTitles.get(i), getWeight(i));
         }
         if (mAdapter != null) {
             for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
@@ -200,13 +188,7 @@ public class OfferAutoRecyclerView extends RelativeLayout {
                 }
             }
         }
-        if (mFixX > maxMoveOffset()) {
-            mFixX = mMoveOffsetX = maxMoveOffset();
-            scrollAll(mFixX);
-            if (mAdapter != null) {
-                mAdapter.setFixX(mFixX);
-            }
-        }
+        fixMoveOffset();
     }
 
     public void addData(OfferAutoAddBean bean) {
@@ -245,64 +227,12 @@ public class OfferAutoRecyclerView extends RelativeLayout {
         return mComWeights != null && column < mComWeights.size() ? mComWeights.get(column) : 0;
     }
 
-    private int maxMoveOffset() {
+    @Override
+    protected int maxMoveOffset() {
         int total = 0;
         for (int i = 0; i < mColumn; i++) {
             total += getWeight(i);
         }
         return Math.max(0, total - mHeadMoveLayout.getWidth());
-    }
-
-    private void scrollAll(int x) {
-        mHeadMoveLayout.scrollTo(x, 0);
-        if (mAdapter != null) {
-            for (View view : mAdapter.getMoveViewList()) {
-                view.scrollTo(x, 0);
-            }
-        }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mStartX = ev.getX();
-                mMoveOffsetX = mFixX;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
-                return moveDelta > mTriggerMoveDis;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
-                if (moveDelta > mTriggerMoveDis) {
-                    mMoveOffsetX = (int) (mStartX - ev.getX() + mFixX);
-                    if (mMoveOffsetX < 0) {
-                        mMoveOffsetX = 0;
-                    } else if (mMoveOffsetX > maxMoveOffset()) {
-                        mMoveOffsetX = maxMoveOffset();
-                    }
-                    scrollAll(mMoveOffsetX);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mFixX = mMoveOffsetX;
-                if (mAdapter != null) {
-                    mAdapter.setFixX(mFixX);
-                }
-                break;
-        }
-        return super.onTouchEvent(ev);
     }
 }

@@ -1,13 +1,10 @@
 package com.melterio.calculator.piece.view.widgets.hrecyclerview;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,29 +24,22 @@ import java.util.List;
  * row (OfferRecycleAdapter), so there is no footer. Column widths are pixel widths, in the order
  * 商品名称，价格，换算价格.
  */
-public class OfferRecyclerView extends RelativeLayout {
+public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
 
     private static final String[] TITLES = {"商品名称", "价格", "换算价格"};
 
     private RecyclerView mRecyclerView;
-    private OfferRecycleAdapter mAdapter;
     /**
      * The caller's list, kept as the same object.
      */
     private List<OfferAddBean> mList;
     private List<Integer> mComWeights;
 
-    private LinearLayout mHeadMoveLayout;
     private TextView[] mHeadTitles = new TextView[TITLES.length];
 
     private String mFormula;
     private String mRate;
     private OnEditChange mOnEditChange;
-
-    private float mStartX = 0;
-    private int mMoveOffsetX = 0;
-    private int mFixX = 0;
-    private int mTriggerMoveDis = 30;
 
     public OfferRecyclerView(Context context) {
         this(context, null);
@@ -193,82 +183,6 @@ public class OfferRecyclerView extends RelativeLayout {
         for (int i = 0; i < TITLES.length; i++) {
             setViewWeight(mHeadTitles[i], mComWeights.get(i));
         }
-        if (mFixX > maxMoveOffset()) {
-            mFixX = mMoveOffsetX = maxMoveOffset();
-            scrollAll(mFixX);
-            if (mAdapter != null) {
-                mAdapter.setFixX(mFixX);
-            }
-        }
-    }
-
-    private void setViewWeight(View view, int width) {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params.width = width;
-        view.setLayoutParams(params);
-    }
-
-    private int maxMoveOffset() {
-        int total = 0;
-        for (int i = 0; i < mHeadMoveLayout.getChildCount(); i++) {
-            View child = mHeadMoveLayout.getChildAt(i);
-            if (child.getVisibility() != View.GONE) {
-                total += child.getLayoutParams().width;
-            }
-        }
-        return Math.max(0, total - mHeadMoveLayout.getWidth());
-    }
-
-    private void scrollAll(int x) {
-        mHeadMoveLayout.scrollTo(x, 0);
-        if (mAdapter != null) {
-            for (View view : mAdapter.getMoveViewList()) {
-                view.scrollTo(x, 0);
-            }
-        }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mStartX = ev.getX();
-                mMoveOffsetX = mFixX;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
-                return moveDelta > mTriggerMoveDis;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
-                if (moveDelta > mTriggerMoveDis) {
-                    mMoveOffsetX = (int) (mStartX - ev.getX() + mFixX);
-                    if (mMoveOffsetX < 0) {
-                        mMoveOffsetX = 0;
-                    } else if (mMoveOffsetX > maxMoveOffset()) {
-                        mMoveOffsetX = maxMoveOffset();
-                    }
-                    scrollAll(mMoveOffsetX);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mFixX = mMoveOffsetX;
-                if (mAdapter != null) {
-                    mAdapter.setFixX(mFixX);
-                }
-                break;
-        }
-        return super.onTouchEvent(ev);
+        fixMoveOffset();
     }
 }

@@ -1,14 +1,11 @@
 package com.melterio.calculator.piece.view.widgets.hrecyclerview;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,29 +25,22 @@ import java.util.List;
  * Column widths are pixel widths measured from the titles and the cell texts, in the order
  * 品名，件数，重量，单价，单价2，金额，占比.
  */
-public class PieceRecyclerView extends RelativeLayout {
+public class PieceRecyclerView extends BaseHRecyclerView<PieceRecycleAdapter> {
 
     private static final String[] TITLES = {"品名", "件数", "重量", "单价", "单价2", "金额", "占比"};
 
     private RecyclerView mRecyclerView;
-    private PieceRecycleAdapter mAdapter;
     /**
      * The caller's list, kept as the same object.
      */
     private List<PieceAddBean> mList;
     private List<Integer> mComWeights;
 
-    private LinearLayout mHeadMoveLayout;
     private TextView[] mHeadTitles = new TextView[TITLES.length];
 
     private boolean isShowCount, isShowPrice2, isShowRatio;
     private boolean isShowFooter = true;
     private OnEditChange mOnEditChange;
-
-    private float mStartX = 0;
-    private int mMoveOffsetX = 0;
-    private int mFixX = 0;
-    private int mTriggerMoveDis = 30;
 
     public PieceRecyclerView(Context context) {
         this(context, null);
@@ -243,83 +233,6 @@ public class PieceRecyclerView extends RelativeLayout {
         mHeadTitles[4].setVisibility(isShowPrice2 ? View.VISIBLE : View.GONE);
         mHeadTitles[5].setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
         mHeadTitles[6].setVisibility(isShowRatio ? View.VISIBLE : View.GONE);
-        // 列变窄或隐藏后，滑动距离不能超过新的最大值
-        if (mFixX > maxMoveOffset()) {
-            mFixX = mMoveOffsetX = maxMoveOffset();
-            scrollAll(mFixX);
-            if (mAdapter != null) {
-                mAdapter.setFixX(mFixX);
-            }
-        }
-    }
-
-    private void setViewWeight(View view, int width) {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params.width = width;
-        view.setLayoutParams(params);
-    }
-
-    private int maxMoveOffset() {
-        int total = 0;
-        for (int i = 0; i < mHeadMoveLayout.getChildCount(); i++) {
-            View child = mHeadMoveLayout.getChildAt(i);
-            if (child.getVisibility() != View.GONE) {
-                total += child.getLayoutParams().width;
-            }
-        }
-        return Math.max(0, total - mHeadMoveLayout.getWidth());
-    }
-
-    private void scrollAll(int x) {
-        mHeadMoveLayout.scrollTo(x, 0);
-        if (mAdapter != null) {
-            for (View view : mAdapter.getMoveViewList()) {
-                view.scrollTo(x, 0);
-            }
-        }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mStartX = ev.getX();
-                mMoveOffsetX = mFixX;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
-                return moveDelta > mTriggerMoveDis;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                int moveDelta = (int) Math.abs(ev.getX() - mStartX);
-                if (moveDelta > mTriggerMoveDis) {
-                    mMoveOffsetX = (int) (mStartX - ev.getX() + mFixX);
-                    if (mMoveOffsetX < 0) {
-                        mMoveOffsetX = 0;
-                    } else if (mMoveOffsetX > maxMoveOffset()) {
-                        mMoveOffsetX = maxMoveOffset();
-                    }
-                    scrollAll(mMoveOffsetX);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mFixX = mMoveOffsetX;
-                if (mAdapter != null) {
-                    mAdapter.setFixX(mFixX);
-                }
-                break;
-        }
-        return super.onTouchEvent(ev);
+        fixMoveOffset();
     }
 }
