@@ -11,6 +11,8 @@ import com.melterio.calculator.piece.network.networkframe.net.exception.ApiExcep
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import org.robolectric.shadows.ShadowToast;
+
 import backend.BackendServer;
 
 /**
@@ -73,5 +75,10 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until the home screen's version check at start has toasted, so that toast lands before later steps. */
+    public static void versionChecked() {
+        until(() -> ShadowToast.showedToast("当前版本为最新版本！"));
     }
 }

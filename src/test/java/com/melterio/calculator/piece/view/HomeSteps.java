@@ -81,6 +81,7 @@ public abstract class HomeSteps {
         TestBackend.until(() -> (registered ? ConfigStorage.getInstance().getUserBean()
                 : ConfigStorage.getInstance().getVisitorBean()).getUserinfo().getHas_order() == 1);
         idle(100);
+        TestBackend.versionChecked();
         return controller.get();
     }
 

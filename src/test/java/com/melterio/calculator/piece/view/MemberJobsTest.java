@@ -62,6 +62,7 @@ public class MemberJobsTest {
 
     private void openMember() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestBackend.versionChecked();
         tap(home.findViewById(R.id.iv_user));
         Activity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         tap(center.findViewById(R.id.tv_member));

@@ -76,6 +76,7 @@ public abstract class OfferSteps {
         opened.add(screen);
         T activity = screen.setup().get();
         idle();
+        if (activity instanceof HomeActivity) TestBackend.versionChecked();
         return activity;
     }
 

@@ -24,6 +24,7 @@ import com.melterio.calculator.piece.network.ServiceTestBase;
 import com.melterio.calculator.piece.network.networkframe.bean.BaseResp;
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.piece.network.utils.StoreUtils;
+import com.melterio.calculator.piece.view.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -67,6 +68,7 @@ public abstract class PieceSteps {
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle(activity);
+        if (activity instanceof HomeActivity) TestBackend.versionChecked();
         return activity;
     }
 

@@ -58,6 +58,7 @@ public class SearchJobsTest {
         addPiece("任务甲" + tag, "榴莲" + tag + "甲", "8");
         addPiece("任务乙" + tag, "榴莲" + tag + "乙", "3.5");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestBackend.versionChecked();
         TestBackend.until(() -> ((RecyclerView) home.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount() >= 2);
         MemberJobsTest.tap(home.findViewById(R.id.tv_search_piece));
         search = (SearchPieceActivity) follow(home);
