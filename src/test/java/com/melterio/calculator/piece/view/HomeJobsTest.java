@@ -212,7 +212,11 @@ public class HomeJobsTest extends HomeSteps {
     @Test
     public void vipStateIsRefreshedOnResume() {
         ServiceTestBase.register("13600000008");
+        TestBackend.server().makeVip("13600000008", "2000-01-01"); // lapsed
         home(null);
+        // the answer to the check at start is in, so it can't land after the one on resume
+        TestBackend.until(() -> "2000-01-01".equals(ConfigStorage.getInstance().getUserBean().getUserinfo().getVip_time()));
+        assertEquals(0, ConfigStorage.getInstance().getUserBean().getUserinfo().getIs_vip());
         TestBackend.server().makeVip("13600000008", "2099-12-31");
         controller.pause().resume();
         TestBackend.until(() -> ConfigStorage.getInstance().getUserBean().getUserinfo().getIs_vip() == 1);
