@@ -1,29 +1,7 @@
 package com.melterio.calculator.piece.dto;
 
 /**
- * One recognised table row; str0..str19 hold its cells by column, null where the row is
- * shorter.
+ * One recognised table row of a piece task; the same cells str0..str19 as an offer's row.
  */
-public class PieceAutoAddBean {
-
-    public String str0;
-    public String str1;
-    public String str2;
-    public String str3;
-    public String str4;
-    public String str5;
-    public String str6;
-    public String str7;
-    public String str8;
-    public String str9;
-    public String str10;
-    public String str11;
-    public String str12;
-    public String str13;
-    public String str14;
-    public String str15;
-    public String str16;
-    public String str17;
-    public String str18;
-    public String str19;
+public class PieceAutoAddBean extends OfferAutoAddBean {
 }

@@ -180,30 +180,4 @@ public class OfferAutoDataUtils {
             default: break;
         }
     }
-
-    private static String getCell(PieceAutoAddBean bean, int index) {
-        switch (index) {
-            case 0: return bean.str0;
-            case 1: return bean.str1;
-            case 2: return bean.str2;
-            case 3: return bean.str3;
-            case 4: return bean.str4;
-            case 5: return bean.str5;
-            case 6: return bean.str6;
-            case 7: return bean.str7;
-            case 8: return bean.str8;
-            case 9: return bean.str9;
-            case 10: return bean.str10;
-            case 11: return bean.str11;
-            case 12: return bean.str12;
-            case 13: return bean.str13;
-            case 14: return bean.str14;
-            case 15: return bean.str15;
-            case 16: return bean.str16;
-            case 17: return bean.str17;
-            case 18: return bean.str18;
-            case 19: return bean.str19;
-            default: return null;
-        }
-    }
 }

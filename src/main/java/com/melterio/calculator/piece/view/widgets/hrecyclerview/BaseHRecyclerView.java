@@ -3,10 +3,17 @@ package com.melterio.calculator.piece.view.widgets.hrecyclerview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melterio.calculator.piece.R;
 
 /**
  * 表格的左右滑动：表头的滑动区(mHeadMoveLayout)和各行的滑动区(adapter.getMoveViewList())一起滚动，
@@ -14,7 +21,10 @@ import android.widget.RelativeLayout;
  */
 abstract class BaseHRecyclerView<A extends BaseHAdapter<?>> extends RelativeLayout {
 
+    private static final int[] HEAD_IDS = {R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6};
+
     protected A mAdapter;
+    protected RecyclerView mRecyclerView;
     protected LinearLayout mHeadMoveLayout;
     protected int mFixX = 0;
 
@@ -24,6 +34,35 @@ abstract class BaseHRecyclerView<A extends BaseHAdapter<?>> extends RelativeLayo
 
     BaseHRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * 表头(headerLayout)在上、列表在下；表头的tv_0、tv_1…依次写上titles并放进heads，返回表头
+     */
+    protected View initTable(int headerLayout, String[] titles, TextView[] heads) {
+        LinearLayout contentLayout = new LinearLayout(getContext());
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+
+        View header = LayoutInflater.from(getContext()).inflate(headerLayout, contentLayout, false);
+        mHeadMoveLayout = header.findViewById(R.id.id_move_layout);
+        for (int i = 0; i < titles.length; i++) {
+            heads[i] = header.findViewById(HEAD_IDS[i]);
+            heads[i].setText(titles[i]);
+        }
+        contentLayout.addView(header);
+
+        mRecyclerView = new RecyclerView(getContext());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        contentLayout.addView(mRecyclerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return header;
+    }
+
+    public void scrollToEnd() {
+        if (mAdapter != null && mAdapter.getItemCount() > 0) {
+            mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
+        }
     }
 
     protected void setViewWeight(View view, int width) {

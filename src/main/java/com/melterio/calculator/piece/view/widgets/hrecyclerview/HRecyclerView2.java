@@ -5,11 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.adapter.PieceAutoAddAdapter2;
@@ -30,7 +26,6 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
 
     private static final String[] TITLES = {"品名", "件数", "重量", "单价", "单价2", "金额", "占比"};
 
-    private RecyclerView mRecyclerView;
     /**
      * The caller's list, kept as the same object.
      */
@@ -60,32 +55,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
     }
 
     private void initView() {
-        LinearLayout contentLayout = new LinearLayout(getContext());
-        contentLayout.setOrientation(LinearLayout.VERTICAL);
-
-        View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_piece_table_header, contentLayout, false);
-        mHeadRank = header.findViewById(R.id.tv_rank);
-        mHeadMoveLayout = header.findViewById(R.id.id_move_layout);
-        mHeadTitles[0] = header.findViewById(R.id.tv_0);
-        mHeadTitles[1] = header.findViewById(R.id.tv_1);
-        mHeadTitles[2] = header.findViewById(R.id.tv_2);
-        mHeadTitles[3] = header.findViewById(R.id.tv_3);
-        mHeadTitles[4] = header.findViewById(R.id.tv_4);
-        mHeadTitles[5] = header.findViewById(R.id.tv_5);
-        mHeadTitles[6] = header.findViewById(R.id.tv_6);
-        for (int i = 0; i < TITLES.length; i++) {
-            mHeadTitles[i].setText(TITLES[i]);
-        }
-        contentLayout.addView(header);
-
-        mRecyclerView = new RecyclerView(getContext());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(layoutManager);
-        contentLayout.addView(mRecyclerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-        addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
+        mHeadRank = initTable(R.layout.layout_piece_table_header, TITLES, mHeadTitles).findViewById(R.id.tv_rank);
         refreshWeight();
     }
 
@@ -243,12 +213,6 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
         refreshWeight();
         if (mAdapter != null) {
             mAdapter.notifyViewChanged(mComWeights);
-        }
-    }
-
-    public void scrollToEnd() {
-        if (mAdapter != null && mAdapter.getItemCount() > 0) {
-            mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
         }
     }
 

@@ -25,7 +25,6 @@ import java.util.List;
  */
 public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter> {
 
-    private RecyclerView mRecyclerView;
     /**
      * The caller's list, kept as the same object.
      */
@@ -202,12 +201,6 @@ public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter
         getData().remove(position);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
-        }
-    }
-
-    public void scrollToEnd() {
-        if (mAdapter != null && mAdapter.getItemCount() > 0) {
-            mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
         }
     }
 

@@ -2,13 +2,7 @@ package com.melterio.calculator.piece.view.widgets.hrecyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.adapter.OfferRecycleAdapter;
@@ -28,7 +22,6 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
 
     private static final String[] TITLES = {"商品名称", "价格", "换算价格"};
 
-    private RecyclerView mRecyclerView;
     /**
      * The caller's list, kept as the same object.
      */
@@ -55,27 +48,7 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
     }
 
     private void initView() {
-        LinearLayout contentLayout = new LinearLayout(getContext());
-        contentLayout.setOrientation(LinearLayout.VERTICAL);
-
-        View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_offer_table_header, contentLayout, false);
-        mHeadMoveLayout = header.findViewById(R.id.id_move_layout);
-        mHeadTitles[0] = header.findViewById(R.id.tv_0);
-        mHeadTitles[1] = header.findViewById(R.id.tv_1);
-        mHeadTitles[2] = header.findViewById(R.id.tv_2);
-        for (int i = 0; i < TITLES.length; i++) {
-            mHeadTitles[i].setText(TITLES[i]);
-        }
-        contentLayout.addView(header);
-
-        mRecyclerView = new RecyclerView(getContext());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(layoutManager);
-        contentLayout.addView(mRecyclerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-        addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
+        initTable(R.layout.layout_offer_table_header, TITLES, mHeadTitles);
         refreshWeight();
     }
 
@@ -147,12 +120,6 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
         refreshWeight();
         if (mAdapter != null) {
             mAdapter.notifyViewChanged(mComWeights);
-        }
-    }
-
-    public void scrollToEnd() {
-        if (mAdapter != null && mAdapter.getItemCount() > 0) {
-            mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
         }
     }
 
