@@ -75,6 +75,17 @@ public class LoginJobsTest extends AccountSteps {
     }
 
     @Test
+    public void aStoredSessionGoesOnFromTheLauncherToHome_butNotForAVisitorWhoWantsToLogIn() {
+        ServiceTestBase.register("13700000004");
+        LoginActivity login = open(LoginActivity.class, launcher());
+        follow(HomeActivity.class);
+        assertTrue(login.isFinishing());
+        LoginActivity visitor = open(LoginActivity.class, launcher().putExtra("isFormVisitor", true));
+        assertNull(shadowOf(visitor).getNextStartedActivity());
+        assertFalse(visitor.isFinishing());
+    }
+
+    @Test
     public void passwordLoginStoresTheAccountOpensHomeThenTheShortcutScreen() {
         String phone = "13700000001";
         ServiceTestBase.register(phone);

@@ -114,6 +114,20 @@ public class TablesTest {
     }
 
     @Test
+    public void aWholeTableRefreshWhileARowNameHasTheFocusKeepsTheRowsAndTotals() {
+        open("13950000003");
+        type(0, R.id.et_weight, "2");
+        type(0, R.id.et_price, "3");
+        TextView name = rows(table).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_name);
+        name.requestFocus();
+        name.setText("苹果");
+        click(R.id.iv_check3);
+        assertEquals(4, table.getData().size());
+        assertEquals("苹果", table.getData().get(0).getProduct());
+        assertEquals("总金额：6", shown(R.id.tv_total_money));
+    }
+
+    @Test
     public void recognisedRowsConvertToTableRowsAndBack() {
         List<List<String>> recognised = Arrays.asList(Arrays.asList("苹果", "12", "3.5"), Arrays.asList("梨", null));
         List<List<String>> back = OfferAutoDataUtils.autoList2StringList(OfferAutoDataUtils.stringList2Auto(recognised), 3);

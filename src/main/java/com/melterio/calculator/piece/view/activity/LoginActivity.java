@@ -296,7 +296,11 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
 
     @Override
     public void initData() {
-
+        // 从桌面打开且已保存登录（账号或游客）时直接进入首页，首页的事件2随后关闭登录页
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !getIntent().getBooleanExtra("isFormVisitor", false)
+                && ConfigStorage.getInstance().isLogin()) {
+            startActivity(new Intent(this, HomeActivity.class));
+        }
     }
 
     @Override

@@ -784,6 +784,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     }
 
     private void onQuickChoose(int id, List<QuickChooseNameBean.ProductBean> productList) {
+        mRecyclerView2.clearRowFocus();
         // An id of 0 replaces all rows with the chosen names. Any other id keeps the non-empty
         // rows and appends the names. Names that are empty are skipped.
         if (id == 0) {

@@ -1121,6 +1121,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
      * first and appends the names after the rest. Names that are empty are skipped.
      */
     private void onQuickChoose(int position, List<QuickChooseNameBean.ProductBean> data) {
+        mRecyclerView.clearRowFocus();
         if (position == 0) {
             mList.clear();
         } else {

@@ -1125,6 +1125,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
      * @param products 产品名称
      */
     private void onQuickChoose(int position, List<QuickChooseNameBean.ProductBean> products) {
+        mRecyclerView.clearRowFocus();
         // Position 0 replaces every row; any other value drops blank rows and appends. Products
         // with an empty name are skipped.
         if (position == 0) {//替换现有数据

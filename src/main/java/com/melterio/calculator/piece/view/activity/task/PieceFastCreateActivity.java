@@ -554,6 +554,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
      * leaves the list empty.
      */
     private void onQuickChoose(int position, List<QuickChooseNameBean.ProductBean> items) {
+        mRecyclerView2.clearRowFocus();
         if (position == 0) {//清除所有
             mList.clear();
         } else {//清除空数据

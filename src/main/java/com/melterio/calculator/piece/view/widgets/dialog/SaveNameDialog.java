@@ -78,7 +78,7 @@ public class SaveNameDialog {
         }
 
         public Builder setEditLength(int length) {
-
+            mEtContent.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter(), new InputFilter.LengthFilter(length)});
             return this;
         }
 

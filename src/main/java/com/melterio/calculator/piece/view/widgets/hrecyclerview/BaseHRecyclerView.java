@@ -59,6 +59,17 @@ abstract class BaseHRecyclerView<A extends BaseHAdapter<?>> extends RelativeLayo
         return header;
     }
 
+    /**
+     * 改动整表的数据或整表刷新前先清除行内的焦点，如同各页面删行前那样：刷新后的布局移除获得焦点的行时，
+     * 它失去焦点而写回文字，那时它已没有位置
+     */
+    public void clearRowFocus() {
+        View focus = mRecyclerView.findFocus();
+        if (focus != null) {
+            focus.clearFocus();
+        }
+    }
+
     public void scrollToEnd() {
         if (mAdapter != null && mAdapter.getItemCount() > 0) {
             mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);

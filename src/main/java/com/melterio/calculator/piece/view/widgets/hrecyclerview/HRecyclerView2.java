@@ -72,6 +72,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
      * it again rebuilds the adapter over the list given.
      */
     public void setData(List<PieceAddBean> list) {
+        clearRowFocus();
         mList = list;
         refreshWeight();
         mAdapter = new PieceAutoAddAdapter2(getContext(), list, mComWeights, isShowCount, isShowPrice2, isShowRatio, isDeleteMode);
@@ -80,6 +81,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
             @Override
             public void notifyChanged() {
                 // 删除一行、修改内容或单价输入完成后，按内容重新计算列宽并刷新
+                clearRowFocus();
                 refreshWeight();
                 mAdapter.notifyViewChanged(mComWeights);
             }
@@ -101,6 +103,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
     }
 
     public void setDeleteMode(boolean deleteMode) {
+        clearRowFocus();
         isDeleteMode = deleteMode;
         // 与适配器相同：进入删除模式时隐藏占比
         if (isDeleteMode) {
@@ -113,6 +116,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
     }
 
     public void setShowCount(boolean showCount) {
+        clearRowFocus();
         isShowCount = showCount;
         refreshHeader();
         if (mAdapter != null) {
@@ -121,6 +125,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
     }
 
     public void setShowPrice2(boolean showPrice2) {
+        clearRowFocus();
         isShowPrice2 = showPrice2;
         refreshHeader();
         if (mAdapter != null) {
@@ -129,6 +134,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
     }
 
     public void setShowRatio(boolean showRatio) {
+        clearRowFocus();
         isShowRatio = showRatio;
         refreshHeader();
         if (mAdapter != null) {
@@ -140,6 +146,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
      * 按当前的显示状态重画表头和底部栏的勾选图标
      */
     public void resetDrawable() {
+        clearRowFocus();
         refreshHeader();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -151,6 +158,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
      * 0, gets no ratio.
      */
     public void calWeightRatio() {
+        clearRowFocus();
         List<PieceAddBean> data = getData();
         if (data == null) {
             return;
@@ -190,6 +198,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
      * 清除所有单价（单价、单价2和金额）
      */
     public void clearPrice() {
+        clearRowFocus();
         for (PieceAddBean bean : getData()) {
             bean.setPrice(null);
             bean.setPrice2(null);
@@ -202,6 +211,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
     }
 
     public void addData(PieceAddBean bean) {
+        clearRowFocus();
         getData().add(bean);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -209,6 +219,7 @@ public class HRecyclerView2 extends BaseHRecyclerView<PieceAutoAddAdapter2> {
     }
 
     public void remove(int position) {
+        clearRowFocus();
         getData().remove(position);
         refreshWeight();
         if (mAdapter != null) {

@@ -132,6 +132,7 @@ public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter
      * 设置公式，在setData之前调用时先保存
      */
     public void setFormula(String formula) {
+        clearRowFocus();
         mFormula = formula;
         if (mAdapter != null) {
             mAdapter.setFormula(formula);
@@ -142,6 +143,7 @@ public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter
      * 设置汇率，在setData之前调用时先保存
      */
     public void setRate(String rate) {
+        clearRowFocus();
         mRate = rate;
         if (mAdapter != null) {
             mAdapter.setRate(rate);
@@ -154,6 +156,7 @@ public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter
      * @param column 列数，最多20
      */
     public void setData(List<OfferAutoAddBean> list, int column) {
+        clearRowFocus();
         mList = list;
         mColumn = Math.min(column, 20);
         buildHeader();
@@ -191,6 +194,7 @@ public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter
     }
 
     public void addData(OfferAutoAddBean bean) {
+        clearRowFocus();
         getData().add(bean);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -198,6 +202,7 @@ public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter
     }
 
     public void remove(int position) {
+        clearRowFocus();
         getData().remove(position);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

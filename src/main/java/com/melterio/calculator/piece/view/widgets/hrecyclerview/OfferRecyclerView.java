@@ -64,6 +64,7 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
      * 设置公式，在setData之前调用时先保存
      */
     public void setFormula(String formula) {
+        clearRowFocus();
         mFormula = formula;
         if (mAdapter != null) {
             mAdapter.setFormula(formula);
@@ -74,6 +75,7 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
      * 设置汇率，在setData之前调用时先保存
      */
     public void setRate(String rate) {
+        clearRowFocus();
         mRate = rate;
         if (mAdapter != null) {
             mAdapter.setRate(rate);
@@ -84,6 +86,7 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
      * The list is handed to the adapter as it is, so the caller's list sees every change.
      */
     public void setData(List<OfferAddBean> list) {
+        clearRowFocus();
         mList = list;
         refreshWeight();
         mAdapter = new OfferRecycleAdapter(getContext(), list, mComWeights);
@@ -98,6 +101,7 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
             @Override
             public void notifyChanged() {
                 // 输入完成后按内容重新计算列宽
+                clearRowFocus();
                 refreshWeight();
                 mAdapter.notifyViewChanged(mComWeights);
             }
@@ -109,6 +113,7 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
     }
 
     public void addData(OfferAddBean bean) {
+        clearRowFocus();
         getData().add(bean);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -116,6 +121,7 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
     }
 
     public void remove(int position) {
+        clearRowFocus();
         getData().remove(position);
         refreshWeight();
         if (mAdapter != null) {

@@ -68,6 +68,7 @@ public class PieceRecyclerView extends BaseHRecyclerView<PieceRecycleAdapter> {
      * caller's list. Calling it again rebuilds the adapter over the list given.
      */
     public void setData(List<PieceAddBean> list, boolean isNewCreate) {
+        clearRowFocus();
         mList = list;
         refreshWeight();
         mAdapter = new PieceRecycleAdapter(getContext(), list, mComWeights, isShowCount, isShowPrice2, isShowRatio, isNewCreate);
@@ -78,6 +79,7 @@ public class PieceRecyclerView extends BaseHRecyclerView<PieceRecycleAdapter> {
             @Override
             public void notifyChanged() {
                 // 输入完成后按内容重新计算列宽
+                clearRowFocus();
                 refreshWeight();
                 mAdapter.notifyViewChanged(mComWeights);
             }
@@ -104,6 +106,7 @@ public class PieceRecyclerView extends BaseHRecyclerView<PieceRecycleAdapter> {
         if (mAdapter != null) {
             // The adapter only stores the flags, so the rows are bound again here.
             mAdapter.setShowCount(isShowCount, isShowPrice2, isShowRatio);
+            clearRowFocus();
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -121,10 +124,12 @@ public class PieceRecyclerView extends BaseHRecyclerView<PieceRecycleAdapter> {
         } else if (!visible && mAdapter.getFooterView() != null) {
             mAdapter.setFooterView(null);
         }
+        clearRowFocus();
         mAdapter.notifyDataSetChanged();
     }
 
     public void addData(PieceAddBean bean) {
+        clearRowFocus();
         getData().add(bean);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -132,6 +137,7 @@ public class PieceRecyclerView extends BaseHRecyclerView<PieceRecycleAdapter> {
     }
 
     public void remove(int position) {
+        clearRowFocus();
         getData().remove(position);
         refreshWeight();
         if (mAdapter != null) {
@@ -143,6 +149,7 @@ public class PieceRecyclerView extends BaseHRecyclerView<PieceRecycleAdapter> {
      * 清除所有单价（单价、单价2和金额）
      */
     public void clearPrice() {
+        clearRowFocus();
         for (PieceAddBean bean : getData()) {
             bean.setPrice(null);
             bean.setPrice2(null);
