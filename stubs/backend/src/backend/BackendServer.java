@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend, which can't be had: a small in-memory server (JDK HttpServer,
  * fastjson) that answers every path of CommonApi under the base paths CommonService uses and serves
- * the files it hands out (uploads, Excel sheets, web pages, banner images, the app download).
+ * the files it hands out (uploads, Excel sheets, web pages, banner images, the app download); under
+ * /sns/ it also stands in for WeChat's sign-in server (Wechat).
  * State lives in memory and is fresh per start; seed data comes from /seed/*.json on the class path.
  */
 package backend;
@@ -79,6 +80,7 @@ public final class BackendServer {
     final Tasks tasks;
     final Content content;
     final Ocr ocr;
+    final Wechat wechat;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -90,6 +92,7 @@ public final class BackendServer {
         tasks = new Tasks(this);
         content = new Content(this);
         ocr = new Ocr(this);
+        wechat = new Wechat(this);
     }
 
     /** Starts a fresh server on 127.0.0.1; port 0 takes any free port. */
@@ -165,6 +168,11 @@ public final class BackendServer {
         routes.put("/api/" + base + name, api);
     }
 
+    /** A path of WeChat's sign-in server, whose answers are its fields alone. */
+    void onSns(String name, Api api) {
+        routes.put("/sns/" + name, api);
+    }
+
     void onUnlocked(String base, String name, Api api) {
         on(base, name, api);
         unlocked.add("/api/" + base + name);
@@ -200,8 +208,9 @@ public final class BackendServer {
             body.put("code", res.code);
             body.put("msg", res.msg);
             body.put("data", res.data);
+            Object answer = path.startsWith("/sns/") ? res.data : body;
             send(ex, 200, "application/json; charset=utf-8",
-                    JSON.toJSONString(body, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
+                    JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }

@@ -16,8 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Test helper: one backend stand-in per test JVM, with the app's host setting pointed at it
- * before the network layer reads it, and a way to wait for a request on the main looper.
+ * Test helper: one backend stand-in per test JVM, with the app's host and WeChat server settings
+ * pointed at it before the network layer reads them, and a way to wait for a request on the main
+ * looper.
  */
 public final class TestBackend {
 
@@ -31,6 +32,7 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
             System.setProperty("piece.host", server.url());
+            System.setProperty("piece.wx", server.url() + "/sns/");
         }
         return server;
     }

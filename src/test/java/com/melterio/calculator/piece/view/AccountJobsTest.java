@@ -123,26 +123,6 @@ public class AccountJobsTest extends AccountSteps {
     }
 
     @Test
-    public void bindingAPhoneToAWechatAccountLogsItIn() {
-        String phone = "13700000012";
-        // as LoginActivity opens it when the server asks for a phone for this unionid
-        BindPhoneActivity bind = open(BindPhoneActivity.class, new Intent(context, BindPhoneActivity.class)
-                .putExtra("type", 0).putExtra("unionid", "union-13700000012").putExtra("wx_username", "微信小张"));
-        assertEquals(View.GONE, bind.findViewById(R.id.ll_psd).getVisibility());
-        type(bind, R.id.register_phone, phone);
-        click(bind, R.id.register_user);
-        toast("请输入验证码");
-        type(bind, R.id.register_code, sendCode(bind, R.id.tv_send_code, phone));
-        click(bind, R.id.register_user);
-        toast("绑定成功");
-        assertEquals(phone, ConfigStorage.getInstance().getUserBean().getUserinfo().getMobile());
-        follow(HomeActivity.class);
-        Map<String, Object> p = HttpsUtil.getCommonPostRequest();
-        p.put("wx_unionid", "union-13700000012");
-        assertEquals(1, TestBackend.<BaseResp<LoginBean>>call(cb -> service().loginWx(p, cb)).data.getCode());
-    }
-
-    @Test
     public void aForgottenPasswordIsResetWithACode() {
         String phone = "13700000013";
         ServiceTestBase.register(phone);

@@ -18,7 +18,6 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.TestBackend;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.Constants;
-import com.melterio.calculator.piece.network.NetworkMaster;
 import com.melterio.calculator.piece.network.ServiceTestBase;
 import com.melterio.calculator.piece.network.utils.StoreUtils;
 import com.melterio.calculator.piece.view.activity.BindPhoneActivity;
@@ -30,6 +29,7 @@ import com.melterio.calculator.piece.view.activity.task.OfferCreateActivity;
 import com.melterio.calculator.piece.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,14 +138,10 @@ public class LoginJobsTest extends AccountSteps {
         follow(HomeActivity.class);
     }
 
-    @Test
-    public void wechatLoginWithoutWechatStaysAndAnAuthCodeGoesOnToWechatsServer() {
-        LoginActivity login = login();
-        click(login, R.id.login_wx);
-        assertNull(shadowOf(login).getNextStartedActivity());
-        // the answer WeChat sends to the app after the user allowed the login
+    /** The answer WeChat's app sends to this app after the user allowed the login. */
+    private void wechatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code-1";
+        resp.code = code;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
@@ -155,12 +151,42 @@ public class LoginJobsTest extends AccountSteps {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 638058496, "com.tencent.mm"));
-        // WeChat's server is not rebuilt: its calls go to this machine, so no request leaves it
-        NetworkMaster.getInstance().getCommonService().WX_SERVER = TestBackend.server().url() + "/sns/";
         assertTrue(open(WXEntryActivity.class, intent).isFinishing());
-        // event 4 reached the login screen, which goes on to ask WeChat's server (not rebuilt here)
-        assertEquals("登录中", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)));
-        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void wechatLoginBindsAPhoneTheFirstTimeAndThenGoesStraightHome() {
+        String phone = "13700000005";
+        LoginActivity login = login();
+        click(login, R.id.login_wx);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        wechatAnswers("wx-code-1");
+        toast("请绑定手机号");
+        BindPhoneActivity bind = follow(BindPhoneActivity.class);
+        assertEquals("绑定手机", text(bind, R.id.tv_nav_title));
+        assertEquals(View.GONE, bind.findViewById(R.id.ll_psd).getVisibility());
+        type(bind, R.id.register_phone, phone);
+        click(bind, R.id.register_user);
+        toast("请输入验证码");
+        type(bind, R.id.register_code, sendCode(bind, R.id.tv_send_code, phone));
+        click(bind, R.id.register_user);
+        toast("绑定成功");
+        follow(HomeActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals(phone, ConfigStorage.getInstance().getUserBean().getUserinfo().getMobile());
+        assertTrue(ConfigStorage.getInstance().getUserBean().getUserinfo().getNickname().startsWith("微信用户"));
+
+        // logged out; the closed login screen no longer hears WeChat's answers
+        EventBus.getDefault().unregister(login);
+        StoreUtils.clear();
+        ShadowToast.reset();
+        LoginActivity again = login();
+        wechatAnswers("wx-code-1");
+        toast("登录成功");
+        follow(HomeActivity.class);
+        assertTrue(again.isFinishing());
+        assertEquals(phone, ConfigStorage.getInstance().getUserBean().getUserinfo().getMobile());
+        assertTrue(context.getSharedPreferences("store", Context.MODE_PRIVATE).getBoolean("isWX", false));
     }
 
     @Test

@@ -51,10 +51,15 @@ public class CommonService extends BaseService {
     public String COMMON_SERVER = NetworkMaster.getInstance().getHostUrl() + "/api/common/";
     public String PIECE_SERVER = NetworkMaster.getInstance().getHostUrl() + "/api/jiantao_price/";
     /**
-     * Fixed external host, not derived from the configured host URL, so switching hosts leaves the
-     * WeChat calls unchanged.
+     * WeChat's own host, not derived from the configured host URL, so switching hosts leaves the
+     * WeChat calls unchanged. The system property "piece.wx", when set, takes its place.
      */
     public String WX_SERVER = "https://api.weixin.qq.com/sns/";
+
+    {
+        WX_SERVER = System.getProperty("piece.wx", WX_SERVER);
+    }
+
     public String VIP_PAY = NetworkMaster.getInstance().getHostUrl() + "/api/pay/";
     public String PRODUCT_GROUP = NetworkMaster.getInstance().getHostUrl() + "/api/jiantao_product_group/";
 
