@@ -35,7 +35,6 @@ final class Wechat {
             JSONObject answer = new JSONObject();
             answer.put("errcode", 0);
             answer.put("access_token", token);
-            answer.put("expires_in", 7200);
             answer.put("openid", user.getString("openid"));
             answer.put("unionid", user.getString("unionid"));
             return ok(answer);
