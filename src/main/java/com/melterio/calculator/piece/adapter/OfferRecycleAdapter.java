@@ -89,8 +89,13 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
         etName.setText(item.getProduct());
         et_price.setText(item.getPrice());
         tv_price.setText(item.getExchange_price());
+        // The watchers of this holder's last bind see the setText above, which prices the row with
+        // the current formula and rate after setFormula or setRate; then they come off, so they do
+        // not pile up. Each field keeps its current watcher in its tag.
+        etName.removeTextChangedListener((TextWatcher) etName.getTag());
+        et_price.removeTextChangedListener((TextWatcher) et_price.getTag());
 
-        etName.addTextChangedListener(new TextWatcher() {
+        TextWatcher nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -108,9 +113,11 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
                     mListener.onEditChange();
                 }
             }
-        });
+        };
+        etName.setTag(nameWatcher);
+        etName.addTextChangedListener(nameWatcher);
 
-        et_price.addTextChangedListener(new TextWatcher() {
+        TextWatcher priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -156,7 +163,9 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
                     mListener.onEditChange();
                 }
             }
-        });
+        };
+        et_price.setTag(priceWatcher);
+        et_price.addTextChangedListener(priceWatcher);
 
         // Done on either field calls notifyChanged and consumes the action. Other actions return
         // false and keep their default handling.

@@ -236,9 +236,14 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
         }
 
         // Keyed by adapter position so that setRatio can rewrite the ratio text of rows that are
-        // already bound without a rebind.
+        // already bound without a rebind. A recycled view leaves the position it showed before.
+        textViewMap.values().remove(tvWeightRatio);
         textViewMap.put(holder.getAdapterPosition(),tvWeightRatio);
 
+        // The watchers of this holder's last bind come off first, so they neither see this bind's
+        // setText nor pile up; each field keeps its current watcher in its tag.
+        tvPrice.removeTextChangedListener((TextWatcher) tvPrice.getTag());
+        tvPrice2.removeTextChangedListener((TextWatcher) tvPrice2.getTag());
         tvProduct.setText(info.getProduct());
         tvCount.setText(info.getCount());
         tvWeight.setText(info.getWeight());
@@ -272,7 +277,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             EventBus.getDefault().post(new MessageEvent(35));
         });
         //编辑单价
-        tvPrice.addTextChangedListener(new TextWatcher() {
+        TextWatcher priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -306,10 +311,12 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                     mListener.onEditChange();
                 }
             }
-        });
+        };
+        tvPrice.setTag(priceWatcher);
+        tvPrice.addTextChangedListener(priceWatcher);
 
         //编辑单价2
-        tvPrice2.addTextChangedListener(new TextWatcher() {
+        TextWatcher price2Watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -335,7 +342,9 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                     mListener.onEditChange();
                 }
             }
-        });
+        };
+        tvPrice2.setTag(price2Watcher);
+        tvPrice2.addTextChangedListener(price2Watcher);
 
         //监听涉及确认事件
         tvPrice.setOnEditorActionListener((v, actionId, event) -> {
@@ -401,6 +410,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                     .setOnSaveClickListener((dialog, content) -> {
                         getData().get(position).setWeight(content);
                         tvWeight.setText(content);
+                        setLinePrice(getData().get(position), tvLinePrice);
                         if(mListener!=null){
                             mListener.notifyChanged();
                         }

@@ -47,7 +47,8 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     private ChangedListener mListener;
     /**
      * Maps an adapter position to that row's ratio TextView, taken at bind time and overwritten
-     * when the position is bound again. setRatio looks rows up here by data index.
+     * when the position is bound again; a recycled view leaves the position it showed before.
+     * setRatio looks rows up here by data index.
      */
     private Map<Integer, TextView> textViewMap = new HashMap<>();
     private boolean isNewCreate;
@@ -176,6 +177,11 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             etPrice3.setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
             tvRatio.setVisibility(isShowRatio ? View.VISIBLE : View.GONE);
 
+            // The watchers of this holder's last bind come off first, so they neither see this
+            // bind's setText nor pile up; each field keeps its current watcher in its tag.
+            for (TextView field : new TextView[]{etProduct, etCount, etWeight, etPrice, etPrice2}) {
+                field.removeTextChangedListener((TextWatcher) field.getTag());
+            }
             etProduct.setText(bean.getProduct());
             etCount.setText(bean.getCount());
             etWeight.setText(bean.getWeight());
@@ -195,6 +201,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                 // Returning false lets the touch go on to normal focus and cursor handling.
                 return false;
             });
+            textViewMap.values().remove(tvRatio);
             textViewMap.put(holder.getAdapterPosition(), tvRatio);
             // Ratios depend on every row's weight, so they are recomputed once the weight field
             // loses focus, not on each keystroke.
@@ -203,7 +210,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                     setRatio();
                 }
             });
-            etProduct.addTextChangedListener(new TextWatcher() {
+            TextWatcher productWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -226,8 +233,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             mListener.onEditChange(true);
                     }
                 }
-            });
-            etCount.addTextChangedListener(new TextWatcher() {
+            };
+            etProduct.setTag(productWatcher);
+            etProduct.addTextChangedListener(productWatcher);
+            TextWatcher countWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -244,9 +253,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             return;
                         }
                         // A count starting with 0, such as "0" or "05", clears the field. This
-                        // setText runs the watcher again with empty text.
+                        // setText runs the watcher again with empty text, and that run keeps the bean in step.
                         if (editable.toString().startsWith("0")) {
                             etCount.setText("");
+                            return;
                         }
                         getData().get(holder.getAdapterPosition()).setCount(editable.toString());
                         setLinePrice(getData().get(holder.getAdapterPosition()), etPrice3);
@@ -254,8 +264,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             mListener.onEditChange(true);
                     }
                 }
-            });
-            etWeight.addTextChangedListener(new TextWatcher() {
+            };
+            etCount.setTag(countWatcher);
+            etCount.addTextChangedListener(countWatcher);
+            TextWatcher weightWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -284,8 +296,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             mListener.onEditChange(true);
                     }
                 }
-            });
-            etPrice.addTextChangedListener(new TextWatcher() {
+            };
+            etWeight.setTag(weightWatcher);
+            etWeight.addTextChangedListener(weightWatcher);
+            TextWatcher priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -312,8 +326,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             mListener.onEditChange(true);
                     }
                 }
-            });
-            etPrice2.addTextChangedListener(new TextWatcher() {
+            };
+            etPrice.setTag(priceWatcher);
+            etPrice.addTextChangedListener(priceWatcher);
+            TextWatcher price2Watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -339,7 +355,9 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             mListener.onEditChange(true);
                     }
                 }
-            });
+            };
+            etPrice2.setTag(price2Watcher);
+            etPrice2.addTextChangedListener(price2Watcher);
             etCount.setOnEditorActionListener(new MyOnEditorActionListener());
             etWeight.setOnEditorActionListener(new MyOnEditorActionListener());
             etPrice.setOnEditorActionListener(new MyOnEditorActionListener());

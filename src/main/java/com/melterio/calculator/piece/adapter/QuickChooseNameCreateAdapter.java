@@ -28,10 +28,12 @@ public class QuickChooseNameCreateAdapter extends BaseAdapter<QuickChooseNameBea
     @Override
     protected void convert(BaseViewHolder helper, QuickChooseNameBean.ProductBean item) {
         EditText etContent = helper.getView(R.id.et_content);
-        // The text is set before the watcher below is attached, so this watcher does not see the
-        // bind's own setText.
+        // The text is set after the watcher of this holder's last bind comes off and before the
+        // watcher below is attached, so no watcher sees the bind's own setText and they do not
+        // pile up; the field keeps its current watcher in its tag.
+        etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
         etContent.setText(item.getProduct_name());
-        etContent.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -50,7 +52,9 @@ public class QuickChooseNameCreateAdapter extends BaseAdapter<QuickChooseNameBea
                 if (mListener != null)
                     mListener.onTextChanged();
             }
-        });
+        };
+        etContent.setTag(watcher);
+        etContent.addTextChangedListener(watcher);
     }
 
     /**

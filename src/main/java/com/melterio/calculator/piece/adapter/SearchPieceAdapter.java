@@ -49,7 +49,6 @@ public class SearchPieceAdapter extends BaseHAdapter<SearchPieceBean> {
 
         holder.getView(R.id.tv_name).setOnClickListener(v -> {
             getData().get(holder.getAdapterPosition()).setChecked(!getData().get(holder.getAdapterPosition()).isChecked());
-            EventBus.getDefault().post(new MessageEvent(TYPE_ON_SEARCH_RESULT_CLICKED));
 
             isAllChoose = checkAllChoose();
             notifyDataSetChanged();

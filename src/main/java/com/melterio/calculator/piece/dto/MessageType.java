@@ -58,7 +58,7 @@ public interface MessageType {
 
     int TYPE_ON_SHOW_RATIO_CLICK = 54; //显示面板倍率点击事件
 
-    int TYPE_ON_PAY_SUCCESS = 54; //支付成功
+    int TYPE_ON_PAY_SUCCESS = 55; //支付成功
 
     int TYPE_ON_QUICK_CHOOSE_ITEM_CLICK = 56; //点击 套骡
 }

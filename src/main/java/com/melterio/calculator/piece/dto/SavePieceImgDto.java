@@ -1,5 +1,6 @@
 package com.melterio.calculator.piece.dto;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,15 +23,16 @@ public class SavePieceImgDto {
 
 
     /**
-     * Adds 100 to every entry in place on each call, e.g. 20 becomes 120, and a second call makes
-     * it 220.
+     * A copy with 100 added to every entry, e.g. 20 becomes 120; the stored widths stay as they
+     * are, so every call gives the same result.
      */
     public List<Integer> getComWeights() {
-        if (mComWeights != null && mComWeights.size() > 0) {
-            for (int i = 0; i < mComWeights.size(); i++) {
-                mComWeights.set(i, mComWeights.get(i) + 100);
+        List<Integer> weights = mComWeights == null ? null : new ArrayList<>(mComWeights);
+        if (weights != null && weights.size() > 0) {
+            for (int i = 0; i < weights.size(); i++) {
+                weights.set(i, weights.get(i) + 100);
             }
         }
-        return mComWeights;
+        return weights;
     }
 }

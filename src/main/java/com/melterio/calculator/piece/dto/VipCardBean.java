@@ -34,7 +34,7 @@ public class VipCardBean implements Serializable {
         this.card = card;
     }
 
-    public static class CardDTO {
+    public static class CardDTO implements Serializable {
         /**
          * UI selection flag, false until set.
          */

@@ -10,6 +10,7 @@ import com.melterio.calculator.piece.network.callback.ServiceCallback;
 import com.melterio.calculator.piece.network.networkframe.bean.BaseResp;
 import com.melterio.calculator.piece.network.networkframe.net.exception.ApiException;
 import com.melterio.calculator.piece.network.utils.ToastUtils;
+import com.melterio.calculator.piece.utils.Utils;
 import com.melterio.calculator.piece.view.base.BasePresenter;
 import com.melterio.calculator.piece.view.widgets.dialog.UpdateDialog;
 
@@ -25,7 +26,7 @@ public class UpdatePresenter extends BasePresenter {
 
     /**
      * With showDialog true, the dialog opens whenever data comes back, even with no newer version.
-     * With false, it opens only when the server's version exceeds 120, e.g. 121.
+     * With false, it opens only when the server's version exceeds the installed version code.
      */
     public void checkVersion(final boolean showDialog) {
         NetworkMaster.getInstance().getCommonService().checkVersion(new ServiceCallback<BaseResp<UpdateBean>>() {
@@ -33,8 +34,7 @@ public class UpdatePresenter extends BasePresenter {
             public void onSuccess(BaseResp<UpdateBean> baseResp) {
                 if (baseResp.getCode() == 1) {
                     if (baseResp.getData() != null) {
-                        // 120 is the version code of this build
-                        if (showDialog || 120 < baseResp.getData().getAndroid_version()) {
+                        if (showDialog || Utils.getVersionCode(mContext) < baseResp.getData().getAndroid_version()) {
                             // Built on the current activity, not the one passed in, so it appears
                             // on whatever screen is in front when the reply arrives.
                             new UpdateDialog.Builder(MyApplication.getCurrentActivity())

@@ -1,5 +1,8 @@
 package com.melterio.calculator.piece.utils;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 /**
  * 通用工具
  */
@@ -36,5 +39,17 @@ public class Utils {
             return text;
         }
         return text.substring(0, index + 1) + NumberUtil.formatNumber(text.substring(index + 1));
+    }
+
+    /**
+     * The installed build's version code, as its manifest gives it.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app's own package is always installed
+            throw new IllegalStateException(e);
+        }
     }
 }

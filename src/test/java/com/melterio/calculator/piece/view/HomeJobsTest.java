@@ -154,6 +154,17 @@ public class HomeJobsTest extends HomeSteps {
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(TestBackend.server().url() + "/download/app.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+
+        // the installed build is compared, not a fixed number
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 122;
+        TestBackend.server().setVersion(121, "/download/app.apk", "件套");
+        try {
+            ShadowToast.reset();
+            home(null);
+        } finally {
+            TestBackend.server().setVersion(120, "/download/app.apk", "件套");
+        }
     }
 
     @Test

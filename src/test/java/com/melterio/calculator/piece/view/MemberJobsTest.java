@@ -28,6 +28,7 @@ import com.melterio.calculator.piece.network.utils.StoreUtils;
 import com.melterio.calculator.piece.view.activity.HomeActivity;
 import com.melterio.calculator.piece.view.activity.MemberActivity;
 import com.melterio.calculator.piece.view.activity.UserCenterActivity;
+import com.melterio.calculator.piece.view.activity.task.PieceCreateActivity;
 import com.melterio.calculator.piece.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -150,12 +151,14 @@ public class MemberJobsTest {
         assertEquals(0, ConfigStorage.getInstance().getUserBean().getUserinfo().getIs_vip());
         assertTrue(history().isEmpty());
 
-        // paid once the server has it so
+        // paid once the server has it so; a task screen left open keeps its columns
+        Activity task = Robolectric.buildActivity(PieceCreateActivity.class).setup().get();
         TestBackend.server().makeVip(mobile, "2099-12-31");
         ShadowToast.reset();
         wxPayAnswer(0);
         TestBackend.until(() -> "您的会员2099-12-31将到期".equals(text(R.id.tv_desc)));
         assertEquals("开通成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ConfigStorage.getInstance().getUserBean().getUserinfo().getIs_vip());
+        assertEquals(View.GONE, task.findViewById(R.id.recyclerView).findViewById(R.id.tv_6).getVisibility());
     }
 }

@@ -32,6 +32,7 @@ import com.melterio.calculator.piece.view.activity.LoginActivity;
 import com.melterio.calculator.piece.view.activity.MemberActivity;
 import com.melterio.calculator.piece.view.activity.WebViewActivity;
 import com.melterio.calculator.piece.view.activity.task.NewPieceOneActivity;
+import com.melterio.calculator.piece.view.activity.task.OfferCreateActivity;
 import com.melterio.calculator.piece.view.activity.task.PieceCreateActivity;
 import com.melterio.calculator.piece.view.activity.task.PieceDetailActivity;
 import com.melterio.calculator.piece.view.widgets.TitleNavBar;
@@ -164,6 +165,17 @@ public class PieceJobsTest extends PieceSteps {
         shadowOf(cm).setActiveNetworkInfo(null);
         click(create, R.id.iv_save);
         toast("网络差,请检查网络!");
+    }
+
+    @Test
+    public void signedOutTaskScreensOpenLoginForThemselvesAndClose() {
+        Class<?>[] screens = {PieceCreateActivity.class, PieceDetailActivity.class, OfferCreateActivity.class};
+        int[] shortcuts = {2, 2, 1};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = open(screens[i].asSubclass(Activity.class), null);
+            assertEquals(shortcuts[i], next(screen, LoginActivity.class).getIntExtra("formShortCuts", 0));
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test

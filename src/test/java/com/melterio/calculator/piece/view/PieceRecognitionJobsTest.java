@@ -107,6 +107,13 @@ public class PieceRecognitionJobsTest extends PieceSteps {
         type(auto, table, 1, R.id.tv_3, "4");
         assertEquals("240.00", cellText(table, 0, R.id.tv_5));
         assertEquals("总金额：420", text(auto, R.id.tv_total_money));
+        cell(table, 1, R.id.tv_2).performLongClick();
+        name(auto, "50");
+        assertEquals("200.00", cellText(table, 1, R.id.tv_5));
+        assertEquals("总金额：440", text(auto, R.id.tv_total_money));
+        click(auto, R.id.tv_piece_name_quick);
+        assertEquals("新建", dialogText(R.id.tv_confirm));
+        dialog().dismiss();
         click(auto, R.id.tv_next_step);
         name(auto, "SCAN1");
         toast("保存成功");
@@ -115,7 +122,7 @@ public class PieceRecognitionJobsTest extends PieceSteps {
         assertEquals("SCAN1", saved.getTitle());
         assertEquals(2, saved.getType());
         assertTrue(saved.getImgurl().startsWith(TestBackend.server().url()));
-        assertEquals(Arrays.asList("APPLE:120", "LEMON:45"), rows(saved.getList()));
+        assertEquals(Arrays.asList("APPLE:120", "LEMON:50"), rows(saved.getList()));
         assertEquals("4", saved.getList().get(1).getPrice());
     }
 

@@ -128,6 +128,32 @@ public class TablesTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void ratiosStayWithTheirRowsAfterTheRowsWereScrolledAway() {
+        open("13950000004");
+        click(R.id.iv_check3);
+        type(0, R.id.et_weight, "1");
+        type(1, R.id.et_weight, "3");
+        for (int i = 0; i < 16; i++) {
+            click(R.id.iv_add);
+        }
+        // back up a little at a time, as a finger scrolls, so the views of the last rows show the first ones
+        for (int i = 0; i < 30; i++) {
+            rows(table).scrollBy(0, -50);
+            idle();
+        }
+        type(0, R.id.et_weight, "2");
+        rows(table).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_weight).requestFocus();
+        rows(table).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_price).requestFocus();
+        assertEquals("40.0%", ratio(0));
+        assertEquals("60.0%", ratio(1));
+    }
+
+    private String ratio(int row) {
+        return ((TextView) rows(table).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_weight_ratio)).getText().toString();
+    }
+
+    @Test
     public void recognisedRowsConvertToTableRowsAndBack() {
         List<List<String>> recognised = Arrays.asList(Arrays.asList("苹果", "12", "3.5"), Arrays.asList("梨", null));
         List<List<String>> back = OfferAutoDataUtils.autoList2StringList(OfferAutoDataUtils.stringList2Auto(recognised), 3);

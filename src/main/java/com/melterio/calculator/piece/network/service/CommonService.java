@@ -2,6 +2,7 @@ package com.melterio.calculator.piece.network.service;
 
 import android.graphics.Bitmap;
 
+import com.melterio.calculator.piece.MyApplication;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.NetworkMaster;
 import com.melterio.calculator.piece.network.callback.ServiceCallback;
@@ -11,6 +12,7 @@ import com.melterio.calculator.piece.network.networkframe.bean.BitmapRequestBody
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.piece.network.networkframe.net.rx.RxService;
 import com.melterio.calculator.piece.network.networkframe.net.rx.RxUtil;
+import com.melterio.calculator.piece.utils.Utils;
 import com.vachel.editor.util.BitmapManager;
 
 import java.util.Map;
@@ -170,9 +172,8 @@ public class CommonService extends BaseService {
 
     //检查版本
     public void checkVersion(ServiceCallback callback) {
-        // The first argument is a fixed value. Changing it changes what the server compares
-        // against for every install.
-        RxService.createBasicApi(CommonApi.class, mInstance.API_SERVER).checkVersion(120, JIAN_TAO)
+        // The first argument is the installed version code, which the server compares against.
+        RxService.createBasicApi(CommonApi.class, mInstance.API_SERVER).checkVersion(Utils.getVersionCode(MyApplication.getApplication()), JIAN_TAO)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }

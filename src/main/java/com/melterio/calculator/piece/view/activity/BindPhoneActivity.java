@@ -66,6 +66,7 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
     private String unionid, wx_username;
     private int mType;
     private BindPhonePresenter mPresenter;
+    private Timer mTimer;
 
     @Override
     public void initData() {
@@ -198,6 +199,7 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
      */
     private void startTimer() {
         Timer timer = new Timer();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             private int counter = 120;
 
@@ -279,5 +281,14 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
     @Override
     public void changePsdFail(String msg) {
         ToastUtils.showCenterToast(msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }

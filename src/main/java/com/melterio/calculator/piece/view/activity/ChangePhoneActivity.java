@@ -19,6 +19,8 @@ import com.melterio.calculator.piece.view.base.BaseActivity;
 import com.melterio.calculator.piece.view.iview.IChangePhoneView;
 import com.melterio.calculator.piece.view.widgets.TitleNavBar;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -45,6 +47,8 @@ public class ChangePhoneActivity extends BaseActivity implements IChangePhoneVie
     TextView mTvSend2;
 
     private ChangePhonePresenter mPresenter;
+    private final List<Timer> mTimers = new ArrayList<>();
+    private String mNewPhone;//提交修改的新手机号
 
     @Override
     public void initView() {
@@ -102,7 +106,8 @@ public class ChangePhoneActivity extends BaseActivity implements IChangePhoneVie
             return;
         }
         Map<String, Object> param = HttpsUtil.getCommonPostRequest();
-        param.put("mobile", mEtPhone2.getText().toString().trim());
+        mNewPhone = mEtPhone2.getText().toString().trim();
+        param.put("mobile", mNewPhone);
         param.put("captcha", mEtCode2.getText().toString().trim());
         param.put("oldmobile", mEtPhone.getText().toString().trim());
         param.put("oldcaptcha", mEtCode.getText().toString().trim());
@@ -122,6 +127,7 @@ public class ChangePhoneActivity extends BaseActivity implements IChangePhoneVie
      */
     private void startTimer(TextView textView) {
         Timer timer = new Timer();
+        mTimers.add(timer);
         timer.schedule(new TimerTask() {
             private int counter = 120;
 
@@ -168,14 +174,14 @@ public class ChangePhoneActivity extends BaseActivity implements IChangePhoneVie
     }
 
     /**
-     * Instead of fetching the user again, this saves the cached user with mobile set to whatever
-     * mEtPhone2 holds at the moment of success.
+     * Instead of fetching the user again, this saves the cached user with mobile set to the number
+     * that was submitted.
      */
     @Override
     public void changePhoneSuccess() {
         ToastUtils.showCenterToast("修改成功");
         LoginBean bean = ConfigStorage.getInstance().getUserBean();
-        bean.getUserinfo().setMobile(mEtPhone2.getText().toString().trim());
+        bean.getUserinfo().setMobile(mNewPhone);
         ConfigStorage.getInstance().saveUserBean(bean);
         finish();
     }
@@ -183,5 +189,14 @@ public class ChangePhoneActivity extends BaseActivity implements IChangePhoneVie
     @Override
     public void changePhoneFail(String msg) {
         ToastUtils.showCenterToast(msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Countdowns still running stop with the screen.
+        for (Timer timer : mTimers) {
+            timer.cancel();
+        }
     }
 }

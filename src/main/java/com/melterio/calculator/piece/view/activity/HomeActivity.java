@@ -386,7 +386,7 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
                     isNewCreate = false;
                 }
             } else {
-                if (list.isEmpty())
+                if (list == null || list.isEmpty())
                     mPage--;
                 else
                     mAdapter.addData(list);

@@ -71,6 +71,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
     private IWXAPI api;
     private int formShortCuts = 0;//1--登录后打开 OfferCreateActivity，2--登录后打开 PieceCreateActivity
     private int mLoginType = 0;//0--密码登录， 1--验证码登录
+    private Timer mTimer;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_login;
@@ -349,6 +350,12 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
     @Override
     public void loginFail(String msg) {
         ToastUtils.showCenterToast(msg);
+        // As on a token failure, the one-key auth page stops loading and closes, so the user can
+        // try again.
+        if (mPhoneNumberAuthHelper != null) {
+            mPhoneNumberAuthHelper.hideLoginLoading();
+            mPhoneNumberAuthHelper.quitLoginPage();
+        }
         // Only this exact server message opens phone binding; type 0 carries the unionid and
         // wx_username the presenter kept from the WeChat login, while forget_pwd uses type 1.
         if ("请绑定手机号".equals(msg)) {
@@ -432,6 +439,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
      */
     private void startTimer() {
         Timer timer = new Timer();
+        mTimer = timer;
         TimerTask timerTask = new TimerTask() {
             private int counter = 120;
 
@@ -520,5 +528,14 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
                 .setNavColor(Color.WHITE)
                 .setWebNavColor(Color.WHITE);
         mPhoneNumberAuthHelper.setAuthUIConfig(builder.create());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }

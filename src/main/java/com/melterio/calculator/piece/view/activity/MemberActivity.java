@@ -212,7 +212,7 @@ public class MemberActivity extends BasePayActivity implements IVipView {
         mPresenter.payHistory();
         mTvTime.setText(String.format("您的会员%s将到期", vipInfoBean.getVip_time()));
         mTvTime.setVisibility(View.VISIBLE);
-        EventBus.getDefault().post(new MessageEvent(54));
+        EventBus.getDefault().post(new MessageEvent(55));
     }
 
     /**

@@ -64,6 +64,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
     private boolean isFormVisitor;
     private boolean isSaveTask;
     private SharedPreferences mSharedPreferences;
+    private Timer mTimer;
 
     @Override
     public void initView() {
@@ -212,6 +213,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
      */
     private void startTimer() {
         Timer timer = new Timer();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             private int counter = 120;
             @Override
@@ -274,5 +276,14 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
         mSharedPreferences.edit().putBoolean("is_first", true).apply();
         //初始化
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "default", UMConfigure.DEVICE_TYPE_PHONE,"");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }

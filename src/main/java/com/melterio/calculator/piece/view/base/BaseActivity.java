@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // Views stay bound: the screens' SMS countdown timers keep writing to them after onDestroy
+        // Views stay bound: a countdown tick already posted may still write to them after onDestroy
         super.onDestroy();
     }
 

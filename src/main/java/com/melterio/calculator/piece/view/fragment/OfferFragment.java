@@ -127,8 +127,8 @@ public class OfferFragment extends BaseFragment implements IOfferView {
 
     @Override
     public void getOfferListSuccess(List<OfferBean> data) {
-        // A null list is applied only while a search is active; otherwise a null result just steps
-        // back a load-more page.
+        // A null list is applied to page 1 only while a search is active; otherwise a null result
+        // just steps back a load-more page.
         if (data != null || isSearch){
             // Page 1 replaces the adapter contents, while later pages append.
             if (mPage == 1){
@@ -143,7 +143,7 @@ public class OfferFragment extends BaseFragment implements IOfferView {
                 }
             }else {
                 //加载更多的情况
-                if (data.isEmpty()){
+                if (data == null || data.isEmpty()){
                     //当次数据为空，恢复页数
                     mPage--;
                 } else {

@@ -126,8 +126,8 @@ public class PieceFragment extends BaseFragment implements IPieceView {
 
     @Override
     public void getPieceListSuccess(List<PieceBean> data) {
-        // A null list is applied only while a search is active; otherwise a null result just steps
-        // back a load-more page.
+        // A null list is applied to page 1 only while a search is active; otherwise a null result
+        // just steps back a load-more page.
         if (data != null || isSearch){
             // Page 1 replaces the adapter contents, while later pages append.
             if (mPage == 1){
@@ -143,7 +143,7 @@ public class PieceFragment extends BaseFragment implements IPieceView {
                 }
             }else {
                 //加载更多的情况
-                if (data.isEmpty()){
+                if (data == null || data.isEmpty()){
                     //当次数据为空，恢复页数
                     mPage--;
                 } else {

@@ -112,13 +112,9 @@ public class PieceSearchEditView extends LinearLayout {
         ivClear.setOnClickListener((l) -> {
             // The keyboard is hidden before each callback fires.
             hideInput();
-            // setText("") runs afterTextChanged, which already calls onClear; the call below makes
-            // a second call.
+            // setText("") runs afterTextChanged, which calls onClear.
             etKey.setText("");
             ivClear.setVisibility(GONE);
-            if (myOnSearchClickListener != null) {
-                myOnSearchClickListener.onClear();
-            }
         });
         //搜索
         ivSearch.setOnClickListener((l) -> {

@@ -38,7 +38,7 @@ public class SaveAutoOfferLayout extends SaveTableLayout {
 
     /**
      * The rows' cells as they are in the table, one column per width. The widths are
-     * dto.getComWeights(), read once here (each read widens them by 100).
+     * dto.getComWeights(), each 100 wider than in the table.
      */
     public void setData(SaveAutoOfferImgDto dto) {
         List<Integer> weights = dto.getComWeights();

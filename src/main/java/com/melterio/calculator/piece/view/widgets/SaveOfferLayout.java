@@ -37,7 +37,7 @@ public class SaveOfferLayout extends SaveTableLayout {
 
     /**
      * Columns 商品名称, 价格, 换算价格; every row is drawn, blank ones too. The widths are
-     * dto.getComWeights(), read once here (each read widens them by 100).
+     * dto.getComWeights(), each 100 wider than in the table.
      */
     public void setData(SaveOfferImgDto dto) {
         List<Integer> weights = dto.getComWeights();

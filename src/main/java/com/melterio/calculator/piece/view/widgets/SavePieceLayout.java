@@ -47,7 +47,7 @@ public class SavePieceLayout extends SaveTableLayout {
 
     /**
      * Columns as on screen: 品名, [件数], 重量, 单价, [单价2], 金额 (only while 单价2 is hidden),
-     * [占比]. The widths are dto.getComWeights(), read once here (each read widens them by 100).
+     * [占比]. The widths are dto.getComWeights(), each 100 wider than in the table.
      */
     public void setData(SavePieceImgDto dto) {
         List<Integer> weights = dto.getComWeights();

@@ -132,9 +132,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
     @Override
     public void initView() {
-        // Without a login the screen is left unset: presenters stay null, no lists are fetched,
-        // and only the login screen is opened. Presenters must exist before initData2, which calls
-        // them right away.
+        // Without a login the screen closes unset: no lists are fetched, and only the login screen
+        // is opened. Presenters must exist before initData2, which calls them right away.
         if (ConfigStorage.getInstance().isLogin()) {
             initView2();
             initPresenter2();
@@ -147,6 +146,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
             Intent loginIntent = new Intent(this, LoginActivity.class);
             loginIntent.putExtra("formShortCuts", 1);
             startActivity(loginIntent);
+            finish();
         }
     }
 

@@ -166,7 +166,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         return R.layout.activity_piece_auto_create;
     }
 
-    @OnClick({R.id.iv_watch, R.id.tv_watch_img, R.id.tv_lsat_step, R.id.tv_next_step})
+    @OnClick({R.id.iv_watch, R.id.tv_watch_img, R.id.tv_lsat_step, R.id.tv_next_step, R.id.tv_piece_name_quick})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_watch:
@@ -289,6 +289,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     mRecyclerView2.calWeightRatio();
                     mRecyclerView2.setDeleteMode(false);
                     mIsShowPrice2 = false;
+                    mLlTotal2.setVisibility(View.GONE);
                     mRecyclerView2.setShowPrice2(false);
                     isShowRatio = false;
                     mRecyclerView2.setShowRatio(false);
@@ -775,7 +776,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     @Override
     public void formatPieceFail(String text) {
         ToastUtils.showCenterToast(text);
-        mStep--;
+        mRecyclerView.setStep(--mStep);
     }
 
     @Override

@@ -16,9 +16,8 @@ import com.melterio.calculator.piece.view.widgets.hrecyclerview.HRecyclerView;
 import com.melterio.calculator.piece.view.widgets.hrecyclerview.HRecyclerView2;
 
 /**
- * Binds the views of PieceAutoCreateActivity and sends clicks on four of them to target.onClick.
- * tv_piece_name_quick is bound as a field only, since onClick does not list it. unbind() reverses
- * every step and may run only once.
+ * Binds the views of PieceAutoCreateActivity and sends clicks on five of them to target.onClick.
+ * unbind() reverses every step and may run only once.
  */
 public class PieceAutoCreateActivity_ViewBinding implements Unbinder {
   private PieceAutoCreateActivity target;
@@ -27,6 +26,8 @@ public class PieceAutoCreateActivity_ViewBinding implements Unbinder {
   private View tvNextStepView;
   private View ivWatchView;
   private View tvWatchImgView;
+
+  private View tvPieceNameQuickView;
 
   public PieceAutoCreateActivity_ViewBinding(PieceAutoCreateActivity target) {
     // The decor view is the lookup root, so setContentView must already have run.
@@ -86,7 +87,15 @@ public class PieceAutoCreateActivity_ViewBinding implements Unbinder {
     target.mLlTotal2 = Utils.findRequiredViewAsType(source, R.id.ll_total_2, "field 'mLlTotal2'", LinearLayout.class);
     target.mTvTotalMoney2 = Utils.findRequiredViewAsType(source, R.id.tv_total_money_2, "field 'mTvTotalMoney2'", TextView.class);
     target.mTvMeanPrice2 = Utils.findRequiredViewAsType(source, R.id.tv_mean_price_2, "field 'mTvMeanPrice2'", TextView.class);
-    target.mTvQuickChoose = Utils.findRequiredViewAsType(source, R.id.tv_piece_name_quick, "field 'mTvQuickChoose'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_piece_name_quick, "field 'mTvQuickChoose' and method 'onClick'");
+    target.mTvQuickChoose = Utils.castView(view, R.id.tv_piece_name_quick, "field 'mTvQuickChoose'", TextView.class);
+    tvPieceNameQuickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
     // The views below are click sources only. They have no field in the activity, so the binding
     // keeps the only reference used to remove their listeners.
     view = Utils.findRequiredView(source, R.id.tv_watch_img, "method 'onClick'");
@@ -136,5 +145,7 @@ public class PieceAutoCreateActivity_ViewBinding implements Unbinder {
     ivWatchView = null;
     tvWatchImgView.setOnClickListener(null);
     tvWatchImgView = null;
+    tvPieceNameQuickView.setOnClickListener(null);
+    tvPieceNameQuickView = null;
   }
 }

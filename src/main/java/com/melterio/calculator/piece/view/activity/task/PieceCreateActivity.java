@@ -166,8 +166,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     @Override
     public void initView() {
 
-        // Without a login the user is sent to login and the views, presenters and rows are not set
-        // up in this instance, so the presenters stay null.
+        // Without a login the user is sent to login and this screen closes unset; after the login,
+        // the login screen opens a new one.
         if (ConfigStorage.getInstance().isLogin()) {
             initView2();
             initPresenter2();
@@ -176,6 +176,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("formShortCuts", 2);
             startActivity(intent);
+            finish();
         }
     }
 

@@ -165,8 +165,8 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
 
     @Override
     public void initView() {
-        // When not logged in, nothing on this screen is set up. Views, presenters and data are
-        // initialised only for a logged-in user.
+        // When not logged in, nothing on this screen is set up and it closes. Views, presenters and
+        // data are initialised only for a logged-in user.
         if (ConfigStorage.getInstance().isLogin()) {
             initView2();
             initPresenter2();
@@ -176,6 +176,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             // formShortCuts 2 tells the login screen which entry point sent the user.
             intent.putExtra("formShortCuts", 2);
             startActivity(intent);
+            finish();
         }
     }
 

@@ -178,6 +178,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                     mRecyclerView2.calWeightRatio();
                     mRecyclerView2.setDeleteMode(false);
                     mIsShowPrice2 = false;
+                    mLlTotal2.setVisibility(View.GONE);
                     mRecyclerView2.setShowPrice2(mIsShowPrice2);
                     isShowRatio = false;
                     mRecyclerView2.setShowRatio(isShowRatio);

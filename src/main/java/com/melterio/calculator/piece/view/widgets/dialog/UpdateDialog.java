@@ -14,6 +14,7 @@ import com.melterio.calculator.piece.dto.UpdateBean;
 import com.melterio.calculator.piece.network.NetworkMaster;
 import com.melterio.calculator.piece.network.utils.DownloadAppUtils;
 import com.melterio.calculator.piece.utils.DensityUtils;
+import com.melterio.calculator.piece.utils.Utils;
 
 /**
  * pop dialog
@@ -72,7 +73,7 @@ public class UpdateDialog {
         private void initData() {
 
             // 当前应用的版本号
-            if (120 >= mUpdateBean.getAndroid_version()) {
+            if (Utils.getVersionCode(mContext) >= mUpdateBean.getAndroid_version()) {
 
                 mTvTitle.setText("当前版本为最新版本！");
                 mTvConfirm.setOnClickListener(v -> dialog.dismiss());

@@ -126,6 +126,11 @@ public class HRecyclerView extends RelativeLayout {
     @SuppressLint("RtlHardcoded")
     public void setAdapter(Object adapter) {
         mAdapter = adapter;
+        // A second adapter replaces the table built for the first one.
+        removeAllViews();
+        checkImgs.clear();
+        checkTitles.clear();
+        checkImgStatus.clear();
         initView();
     }
 

@@ -214,8 +214,7 @@ public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter
     }
 
     /**
-     * A copy of the column widths: SaveAutoOfferImgDto.getComWeights() widens the list it holds in
-     * place.
+     * A copy of the column widths.
      */
     public List<Integer> getComWeight() {
         return mComWeights == null ? new ArrayList<>() : new ArrayList<>(mComWeights);

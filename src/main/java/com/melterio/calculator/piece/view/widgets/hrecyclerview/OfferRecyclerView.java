@@ -134,8 +134,7 @@ public class OfferRecyclerView extends BaseHRecyclerView<OfferRecycleAdapter> {
     }
 
     /**
-     * A copy of the three column widths: SaveOfferImgDto.getComWeights() widens the list it holds
-     * in place.
+     * A copy of the three column widths.
      */
     public List<Integer> getComWeight() {
         return new ArrayList<>(mComWeights);
