@@ -140,8 +140,8 @@ public class PieceRecognitionJobsTest extends PieceSteps {
         vip("13400000013");
         NewPieceOneActivity one = open(NewPieceOneActivity.class, null);
         click(one, R.id.tv_piece_type_4);
-        assertEquals("复杂识别功能可识别检疫证/报关单等非表格类型的图片", dialogText(R.id.tv_desc));
-        tap(one, R.id.tv_confirm);
+        // the share ad's dialog may come up over the notice while the ad is fetched
+        click(one, dialog("复杂识别功能可识别检疫证/报关单等非表格类型的图片").findViewById(R.id.tv_confirm));
         pick(one, picture("APPLE 120kg 3pcs", "LEMON 45kg 2pcs"));
         PieceFastCreateActivity fast = follow(one, PieceFastCreateActivity.class);
         HRecyclerView2 table = fast.findViewById(R.id.mRecyclerView_2);
