@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.piece.network.utils.StoreUtils;
@@ -249,7 +250,7 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
     public void bindSuccess(LoginBean bean) {
         ToastUtils.showCenterToast("绑定成功");
         ConfigStorage.getInstance().saveUserBean(bean);
-        EventBus.getDefault().post(new MessageEvent(48));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
         Intent mIntent = new Intent(this, HomeActivity.class);
         startActivity(mIntent);
         finish();

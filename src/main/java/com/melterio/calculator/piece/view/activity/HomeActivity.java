@@ -27,6 +27,7 @@ import com.melterio.calculator.piece.dto.BannerBean;
 import com.melterio.calculator.piece.dto.CommonBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.MsgCountBean;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.network.ConfigStorage;
@@ -113,7 +114,7 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().post(new MessageEvent(2,null));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_HOME_ACTIVITY,null));
         StatusBarUtil.immersive(this);
     }
 
@@ -342,16 +343,16 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
     public void onMessage(MessageEvent messageEvent) {
         super.onMessage(messageEvent);
         switch (messageEvent.getType()) {
-            case 9://重新加载任务列表
+            case MessageType.TYPE_ON_PIECE_REFRESH://重新加载任务列表
                 isNewCreate =  "new_create".equals(messageEvent.getMsg());
                 blinkPosition =  messageEvent.getPosition();
                 mPage=1;
                 mPresenter.getPieceList(1,mKeyword);
                 break;
-            case 48://刷新
+            case MessageType.TYPE_ON_LOGIN_SUCCESS://刷新
                 refreshLayout.autoRefresh();
                 break;
-            case 25://替换单条任务并闪烁
+            case MessageType.TYPE_ON_PIECE_EDIT://替换单条任务并闪烁
                 blinkPosition = messageEvent.getPosition();
                 PieceBean pieceBean = JSON.parseObject(messageEvent.getMsg(),PieceBean.class);
                 mAdapter.getData().set(blinkPosition,pieceBean);
@@ -360,10 +361,10 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
                     mAdapter.blink(blinkPosition);
                 }, 300);
                 break;
-            case 23://移除任务
+            case MessageType.TYPE_ON_PIECE_DEL://移除任务
                 mAdapter.remove(messageEvent.getPosition());
                 break;
-            case 18://闪烁任务
+            case MessageType.TYPE_ON_PIECE_BLINK://闪烁任务
                 mAdapter.blink(messageEvent.getPosition());
                 break;
         }

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.Constants;
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
         formShortCuts = getIntent().getIntExtra("formShortCuts",0);
         // The event is posted on every open except when the caller sets "isFormVisitor" to true.
         if (!getIntent().getBooleanExtra("isFormVisitor",false)) {
-            EventBus.getDefault().post(new MessageEvent(1, null));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_LOGIN_ACTIVITY, null));
         }
     }
 
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
     public void onMessage(MessageEvent uMessage) {
         super.onMessage(uMessage);
         // Only type 4 events are handled here; their message string goes to getWxOpenID.
-        if (uMessage.getType() == 4){
+        if (uMessage.getType() == MessageType.TYPE_ON_WX_CODE_RESULT){
             mPresenter.getWxOpenID(uMessage.getMsg());
         }
     }
@@ -329,7 +330,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
             ConfigStorage.getInstance().saveUserBean(loginBean);
         }
         Intent main = new Intent(LoginActivity.this, HomeActivity.class);
-        EventBus.getDefault().post(new MessageEvent(48));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
         startActivity(main);
         // Values 1 and 2 open the matching create screen on top of HomeActivity; any other value
         // opens only HomeActivity.

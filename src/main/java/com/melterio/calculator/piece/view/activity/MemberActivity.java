@@ -16,6 +16,7 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.adapter.PayRecordListAdapter;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PayRecordBean;
 import com.melterio.calculator.piece.dto.VipCardBean;
 import com.melterio.calculator.piece.dto.VipInfoBean;
@@ -212,7 +213,7 @@ public class MemberActivity extends BasePayActivity implements IVipView {
         mPresenter.payHistory();
         mTvTime.setText(String.format("您的会员%s将到期", vipInfoBean.getVip_time()));
         mTvTime.setVisibility(View.VISIBLE);
-        EventBus.getDefault().post(new MessageEvent(55));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PAY_SUCCESS));
     }
 
     /**

@@ -18,6 +18,7 @@ import com.melterio.calculator.piece.MyApplication;
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.Constants;
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
@@ -239,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
     public void registerSuccess(LoginBean data) {
         ToastUtils.showCenterToast("注册成功");
         ConfigStorage.getInstance().saveUserBean(data);
-        EventBus.getDefault().post(new MessageEvent(48));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
         if (!isFormVisitor) {
             //游客的登录是切换账号，不是第一次登录
             Intent intent = new Intent(this, HomeActivity.class);
@@ -268,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
     public void finish() {
         super.finish();
         if (isSaveTask) {
-            EventBus.getDefault().post(new MessageEvent(3));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_FINISH_REGISTER_ACTIVITY));
         }
     }
     //初始化三方sdk

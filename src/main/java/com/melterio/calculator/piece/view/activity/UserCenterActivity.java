@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.Constants;
 import com.melterio.calculator.piece.network.utils.StoreUtils;
@@ -88,19 +89,19 @@ public class UserCenterActivity extends BaseActivity implements IUserView, View.
         searchEditView.setOnSearchClickListener(new SearchEditView.OnSearchClickListener() {
             @Override
             public void onSearchClick(String key) {
-                EventBus.getDefault().post(new MessageEvent(5, key));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_CLICKED, key));
             }
 
             @Override
             public void onClear() {
-                EventBus.getDefault().post(new MessageEvent(6));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_CANCEL));
             }
         });
 
         //加载更多：件套 16，报价 8
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(layout -> {
-            EventBus.getDefault().post(new MessageEvent(mTab == 0 ? 16 : 8));
+            EventBus.getDefault().post(new MessageEvent(mTab == 0 ? MessageType.TYPE_ON_PIECE_LOADMORE : MessageType.TYPE_ON_OFFER_LOADMORE));
             new Handler().postDelayed(layout::finishLoadMore, 1500);
         });
 
@@ -195,10 +196,10 @@ public class UserCenterActivity extends BaseActivity implements IUserView, View.
                         }).show();
                 break;
             case R.id.tv_tab_piece:
-                EventBus.getDefault().post(new MessageEvent(21, 0));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_TAB_SELECTED, 0));
                 break;
             case R.id.tv_tab_offer:
-                EventBus.getDefault().post(new MessageEvent(21, 1));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_TAB_SELECTED, 1));
                 break;
         }
     }
@@ -220,7 +221,7 @@ public class UserCenterActivity extends BaseActivity implements IUserView, View.
     @Override
     public void onMessage(MessageEvent messageEvent) {
         super.onMessage(messageEvent);
-        if (messageEvent.getType() == 21) {//tab切换
+        if (messageEvent.getType() == MessageType.TYPE_ON_TAB_SELECTED) {//tab切换
             showTab(messageEvent.getPosition());
         }
     }

@@ -19,6 +19,7 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.adapter.OfferListAdapter;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.OfferBean;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.utils.ToastUtils;
@@ -134,8 +135,8 @@ public class OfferFragment extends BaseFragment implements IOfferView {
             if (mPage == 1){
                 mAdapter.setNewData(data);
                 if (isNewCreate){
-                    EventBus.getDefault().post(new MessageEvent(21, 1));
-                    EventBus.getDefault().post(new MessageEvent(20));
+                    EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_TAB_SELECTED, 1));
+                    EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SCROLL_TOP));
                     // The blink runs 500 ms later on the main thread, after setNewData. The flag
                     // is cleared so that only the first page-1 result after event 7 triggers it.
                     new Handler().postDelayed(() -> mAdapter.blink(blinkPosition), 500);
@@ -208,7 +209,7 @@ public class OfferFragment extends BaseFragment implements IOfferView {
     void onTopClick() {
         mRecyclerView.smoothScrollToPosition(0);
         ivTop.setVisibility(View.GONE);
-        EventBus.getDefault().post(new MessageEvent(20));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SCROLL_TOP));
     }
 
     @Subscribe
@@ -216,7 +217,7 @@ public class OfferFragment extends BaseFragment implements IOfferView {
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 6:
+            case MessageType.TYPE_ON_SEARCH_CANCEL:
                 // Event 6 reloads the unfiltered list only while a search is active; otherwise it
                 // is ignored.
                 if (!isSearch) {
@@ -227,27 +228,27 @@ public class OfferFragment extends BaseFragment implements IOfferView {
                 mPage = 1;
                 loadData();
                 break;
-            case 20:
+            case MessageType.TYPE_ON_SCROLL_TOP:
                 mRecyclerView.smoothScrollToPosition(0);
                 ivTop.setVisibility(View.GONE);
                 break;
-            case 5:
+            case MessageType.TYPE_ON_SEARCH_CLICKED:
                 //搜索调用
                 mKeyword = event.getMsg();
                 mPage = 1;
                 isSearch = true;
                 loadData();
                 break;
-            case 17:
+            case MessageType.TYPE_ON_OFFER_BLINK:
                 mAdapter.blink(event.getPosition());
                 break;
             // Event 8 asks for the next page; the result handlers undo the increment on failure or
             // on an empty page.
-            case 8:
+            case MessageType.TYPE_ON_OFFER_LOADMORE:
                 mPage++;
                 loadData();
                 break;
-            case 7:
+            case MessageType.TYPE_ON_OFFER_REFRESH:
                 // Event 7 reloads from page 1. The blink is armed only when the message equals
                 // "new_create"; equals on the literal also handles a null message.
                 isNewCreate = "new_create".equals(event.getMsg());
@@ -255,10 +256,10 @@ public class OfferFragment extends BaseFragment implements IOfferView {
                 mPage = 1;
                 loadData();
                 break;
-            case 22:
+            case MessageType.TYPE_ON_OFFER_DEL:
                 mAdapter.remove(event.getPosition());
                 break;
-            case 24:
+            case MessageType.TYPE_ON_OFFER_EDIT:
                 blinkPosition = event.getPosition();
                 OfferBean offerBean = JSON.parseObject(event.getMsg(), OfferBean.class);
                 // Event 24 replaces the row in place with the bean decoded from the JSON message,

@@ -21,6 +21,7 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.adapter.PieceListAdapter;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.utils.ToastUtils;
@@ -134,8 +135,8 @@ public class PieceFragment extends BaseFragment implements IPieceView {
                 mAdapter.setNewData(data);
                 if (isNewCreate){
                     // This sends 0 as the second argument, where the offer list sends 1.
-                    EventBus.getDefault().post(new MessageEvent(21, 0));
-                    EventBus.getDefault().post(new MessageEvent(20));
+                    EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_TAB_SELECTED, 0));
+                    EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SCROLL_TOP));
                     // The blink runs 500 ms later on the main thread, after setNewData. The flag
                     // is cleared so that only the first page-1 result after event 9 triggers it.
                     new Handler().postDelayed(() -> mAdapter.blink(blinkPosition), 500);
@@ -218,7 +219,7 @@ public class PieceFragment extends BaseFragment implements IPieceView {
     void onTopClick() {
         mRecyclerView.smoothScrollToPosition(0);
         ivTop.setVisibility(View.GONE);
-        EventBus.getDefault().post(new MessageEvent(20));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SCROLL_TOP));
     }
 
     @Subscribe
@@ -226,7 +227,7 @@ public class PieceFragment extends BaseFragment implements IPieceView {
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 6:
+            case MessageType.TYPE_ON_SEARCH_CANCEL:
                 // Event 6 reloads the unfiltered list only while a search is active; otherwise it
                 // is ignored.
                 if (!isSearch) {
@@ -237,24 +238,24 @@ public class PieceFragment extends BaseFragment implements IPieceView {
                 mPage = 1;
                 loadData();
                 break;
-            case 5:
+            case MessageType.TYPE_ON_SEARCH_CLICKED:
                 //搜索调用
                 mKeyword = event.getMsg();
                 mPage = 1;
                 isSearch = true;
                 loadData();
                 break;
-            case 20:
+            case MessageType.TYPE_ON_SCROLL_TOP:
                 mRecyclerView.smoothScrollToPosition(0);
                 ivTop.setVisibility(View.GONE);
                 break;
-            case 16:
+            case MessageType.TYPE_ON_PIECE_LOADMORE:
                 // Event 16 asks for the next page; the result handlers undo the increment on
                 // failure or on an empty page.
                 mPage++;
                 loadData();
                 break;
-            case 9:
+            case MessageType.TYPE_ON_PIECE_REFRESH:
                 // Event 9 reloads from page 1. The blink is armed only when the message equals
                 // "new_create", and a null message is handled too.
                 isNewCreate = "new_create".equals(event.getMsg());
@@ -262,13 +263,13 @@ public class PieceFragment extends BaseFragment implements IPieceView {
                 mPage = 1;
                 loadData();
                 break;
-            case 18:
+            case MessageType.TYPE_ON_PIECE_BLINK:
                 mAdapter.blink(event.getPosition());
                 break;
-            case 23:
+            case MessageType.TYPE_ON_PIECE_DEL:
                 mAdapter.remove(event.getPosition());
                 break;
-            case 25:
+            case MessageType.TYPE_ON_PIECE_EDIT:
                 blinkPosition = event.getPosition();
                 PieceBean pieceBean = JSON.parseObject(event.getMsg(), PieceBean.class);
                 // Event 25 replaces the row in place with the bean decoded from the JSON message,
