@@ -142,10 +142,10 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
                 mEtCode.setText("");
                 break;
             case R.id.tv_help:
-                Intent intentTwo = new Intent(LoginActivity.this, WebViewActivity.class);
-                intentTwo.putExtra("title", "使用说明");
-                intentTwo.putExtra("url", Constants.WEB_PAGE_INSTRUCTIONS);
-                startActivity(intentTwo);
+                Intent helpIntent = new Intent(LoginActivity.this, WebViewActivity.class);
+                helpIntent.putExtra("title", "使用说明");
+                helpIntent.putExtra("url", Constants.WEB_PAGE_INSTRUCTIONS);
+                startActivity(helpIntent);
                 break;
             case R.id.tv_login_psd_visibility:
                 // The check compares against the shared instance, so only the HideReturns method
@@ -184,17 +184,17 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
                 break;
             case R.id.tv_xieyi1:
                 // 隐私政策
-                Intent intentThree = new Intent(this, WebViewActivity.class);
-                intentThree.putExtra("title", "隐私政策");
-                intentThree.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
-                startActivity(intentThree);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_xieyi2:
                 //用户协议
-                Intent intentFour = new Intent(this, WebViewActivity.class);
-                intentFour.putExtra("title", "用户协议");
-                intentFour.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
-                startActivity(intentFour);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
+                startActivity(agreementIntent);
                 break;
             case R.id.login_one_key:
                 //一键登录

@@ -140,16 +140,16 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
                 }
                 break;
             case R.id.tv_xieyi1:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("title","隐私政策");
-                intent1.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("title","隐私政策");
+                privacyIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_xieyi2:
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("title","用户协议");
-                intent2.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
-                startActivity(intent2);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("title","用户协议");
+                agreementIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
+                startActivity(agreementIntent);
                 break;
         }
     }

@@ -156,17 +156,17 @@ public class UserCenterActivity extends BaseActivity implements IUserView, View.
                 break;
             case R.id.tv_xieyi1:
                 // 隐私政策
-                Intent intentThree = new Intent(this, WebViewActivity.class);
-                intentThree.putExtra("title", "隐私政策");
-                intentThree.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
-                startActivity(intentThree);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_xieyi2:
                 //用户协议
-                Intent intentFour = new Intent(this, WebViewActivity.class);
-                intentFour.putExtra("title", "用户协议");
-                intentFour.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
-                startActivity(intentFour);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
+                startActivity(agreementIntent);
                 break;
             case R.id.tv_logout://退出登录
                 new CommonDialog.Builder(this)
