@@ -325,8 +325,8 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            long sencondTime = System.currentTimeMillis();
-            if (sencondTime - firstTime > 2000) {
+            long secondTime = System.currentTimeMillis();
+            if (secondTime - firstTime > 2000) {
                 ToastUtils.showToast(this,"再按一次退出应用");
                 firstTime = System.currentTimeMillis();
             } else {

@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
     @BindView(R.id.pb_web_activity)
     ProgressBar mProgressBar;
 
-    String shareTiTle;
+    String shareTitle;
     String shareDesc;
     String shareUrl;
 
@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
     public void initData() {
         mTitleBar.setLeftListener(view -> finish());
         mTitleBar.setTitle(getIntent().getStringExtra("title"));
-        shareTiTle = getIntent().getStringExtra("shareTiTle");
+        shareTitle = getIntent().getStringExtra("shareTiTle");
         shareDesc = getIntent().getStringExtra("shareDesc");
         shareUrl = getIntent().getStringExtra("url");
 
@@ -83,12 +83,12 @@ public class WebViewActivity extends BaseActivity {
                     .setCallBack(new ShareDialog.Builder.ItemClickListener() {
                         @Override
                         public void onFriendClick() {
-                            shareWeb(false, shareUrl, shareTiTle, shareDesc);
+                            shareWeb(false, shareUrl, shareTitle, shareDesc);
                         }
 
                         @Override
                         public void onZoneClick() {
-                            shareWeb(true, shareUrl, shareTiTle, shareDesc);
+                            shareWeb(true, shareUrl, shareTitle, shareDesc);
                         }
                     })
                     .show();

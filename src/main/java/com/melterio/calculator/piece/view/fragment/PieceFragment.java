@@ -163,11 +163,11 @@ public class PieceFragment extends BaseFragment implements IPieceView {
                 }
             }
             //游客状态时进行标志
-            LoginBean visitoBean = ConfigStorage.getInstance().getVisitorBean();
-            if (visitoBean != null && visitoBean.getUserinfo() != null) {
-                if (visitoBean.getUserinfo().getHas_order() == 0) {
-                    visitoBean.getUserinfo().setHas_order(1);
-                    ConfigStorage.getInstance().saveVisitorBean(visitoBean);
+            LoginBean visitorBean = ConfigStorage.getInstance().getVisitorBean();
+            if (visitorBean != null && visitorBean.getUserinfo() != null) {
+                if (visitorBean.getUserinfo().getHas_order() == 0) {
+                    visitorBean.getUserinfo().setHas_order(1);
+                    ConfigStorage.getInstance().saveVisitorBean(visitorBean);
                 }
             }
         } else if (mPage > 1){
