@@ -307,11 +307,11 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
 
     @Override
     @Subscribe
-    public void onMessage(MessageEvent uMessage) {
-        super.onMessage(uMessage);
+    public void onMessage(MessageEvent event) {
+        super.onMessage(event);
         // Only type 4 events are handled here; their message string goes to getWxOpenID.
-        if (uMessage.getType() == MessageType.TYPE_ON_WX_CODE_RESULT){
-            mPresenter.getWxOpenID(uMessage.getMsg());
+        if (event.getType() == MessageType.TYPE_ON_WX_CODE_RESULT){
+            mPresenter.getWxOpenID(event.getMsg());
         }
     }
 

@@ -122,10 +122,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shares a picture to WeChat. The flag follows shareWeb: true sends it to Moments, false to a
+     * Shares a picture to WeChat. toTimeline follows shareWeb: true sends it to Moments, false to a
      * chat. The bitmap belongs to this method and is recycled once the message is built.
      */
-    protected void shareImage(Bitmap bmp, boolean flag) {
+    protected void shareImage(Bitmap bmp, boolean toTimeline) {
         if (bmp == null) return;
         if (!checkWx()) {
             bmp.recycle();
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         msg.setThumbImage(thumb);
         thumb.recycle();
         bmp.recycle();
-        sendToWx("img", msg, flag);
+        sendToWx("img", msg, toTimeline);
     }
 
     /**

@@ -206,7 +206,7 @@ public class PieceFragment extends BaseFragment implements IPieceView {
     }
 
     @Override
-    public void formatPieceSuccess(List<List<String>> pics) {
+    public void formatPieceSuccess(List<List<String>> resultList) {
 
     }
 

@@ -7,7 +7,7 @@ import com.melterio.calculator.piece.view.base.IBaseView;
  * Login outcome callbacks; failure carries only a message string.
  */
 public interface ILoginView extends IBaseView {
-    void loginSuccess(boolean isNew, LoginBean data);
+    void loginSuccess(boolean isVisitor, LoginBean data);
 
     void loginFail(String message);
 }
