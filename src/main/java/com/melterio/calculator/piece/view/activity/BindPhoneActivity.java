@@ -251,8 +251,7 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
         ToastUtils.showCenterToast("绑定成功");
         ConfigStorage.getInstance().saveUserBean(bean);
         EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
-        Intent mIntent = new Intent(this, HomeActivity.class);
-        startActivity(mIntent);
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 
@@ -273,8 +272,7 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
         } else {
             ToastUtils.showCenterToast("修改成功，请重新登录");
             StoreUtils.clear();
-            Intent mIntent = new Intent(this, LoginActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
     }

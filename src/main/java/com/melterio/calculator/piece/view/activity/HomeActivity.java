@@ -73,7 +73,6 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
     private boolean isSearch = false;
     private boolean isNewCreate = false;
     private int blinkPosition = 0;
-    private int y = 0;
     private long firstTime = 0;
     private PieceListAdapter mAdapter;
     @BindView(R.id.mRecyclerView)
@@ -169,10 +168,9 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
         mAdapter.bindToRecyclerView(mRecyclerView);
 
         //设置空布局
-        View view = View.inflate(this, R.layout.layout_empty, null);
-        mAdapter.setEmptyView(view);
+        mAdapter.setEmptyView(View.inflate(this, R.layout.layout_empty, null));
 
-        mAdapter.setOnItemClickListener((view1, position) -> {
+        mAdapter.setOnItemClickListener((view, position) -> {
             Intent intent = new Intent(HomeActivity.this, PieceDetailActivity.class);
             intent.putExtra("pieceBean", mAdapter.getItem(position));
             intent.putExtra("position", position);
