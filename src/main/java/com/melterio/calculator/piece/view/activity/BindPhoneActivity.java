@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.piece.network.utils.StoreUtils;
@@ -249,9 +250,8 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
     public void bindSuccess(LoginBean bean) {
         ToastUtils.showCenterToast("绑定成功");
         ConfigStorage.getInstance().saveUserBean(bean);
-        EventBus.getDefault().post(new MessageEvent(48));
-        Intent mIntent = new Intent(this, HomeActivity.class);
-        startActivity(mIntent);
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 
@@ -272,8 +272,7 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
         } else {
             ToastUtils.showCenterToast("修改成功，请重新登录");
             StoreUtils.clear();
-            Intent mIntent = new Intent(this, LoginActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
     }

@@ -27,6 +27,7 @@ import com.melterio.calculator.piece.dto.BannerBean;
 import com.melterio.calculator.piece.dto.CommonBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.MsgCountBean;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.network.ConfigStorage;
@@ -72,7 +73,6 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
     private boolean isSearch = false;
     private boolean isNewCreate = false;
     private int blinkPosition = 0;
-    private int y = 0;
     private long firstTime = 0;
     private PieceListAdapter mAdapter;
     @BindView(R.id.mRecyclerView)
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().post(new MessageEvent(2,null));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_HOME_ACTIVITY,null));
         StatusBarUtil.immersive(this);
     }
 
@@ -168,10 +168,9 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
         mAdapter.bindToRecyclerView(mRecyclerView);
 
         //设置空布局
-        View view = View.inflate(this, R.layout.layout_empty, null);
-        mAdapter.setEmptyView(view);
+        mAdapter.setEmptyView(View.inflate(this, R.layout.layout_empty, null));
 
-        mAdapter.setOnItemClickListener((view1, position) -> {
+        mAdapter.setOnItemClickListener((view, position) -> {
             Intent intent = new Intent(HomeActivity.this, PieceDetailActivity.class);
             intent.putExtra("pieceBean", mAdapter.getItem(position));
             intent.putExtra("position", position);
@@ -324,8 +323,8 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            long sencondTime = System.currentTimeMillis();
-            if (sencondTime - firstTime > 2000) {
+            long secondTime = System.currentTimeMillis();
+            if (secondTime - firstTime > 2000) {
                 ToastUtils.showToast(this,"再按一次退出应用");
                 firstTime = System.currentTimeMillis();
             } else {
@@ -342,16 +341,16 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
     public void onMessage(MessageEvent messageEvent) {
         super.onMessage(messageEvent);
         switch (messageEvent.getType()) {
-            case 9://重新加载任务列表
+            case MessageType.TYPE_ON_PIECE_REFRESH://重新加载任务列表
                 isNewCreate =  "new_create".equals(messageEvent.getMsg());
                 blinkPosition =  messageEvent.getPosition();
                 mPage=1;
                 mPresenter.getPieceList(1,mKeyword);
                 break;
-            case 48://刷新
+            case MessageType.TYPE_ON_LOGIN_SUCCESS://刷新
                 refreshLayout.autoRefresh();
                 break;
-            case 25://替换单条任务并闪烁
+            case MessageType.TYPE_ON_PIECE_EDIT://替换单条任务并闪烁
                 blinkPosition = messageEvent.getPosition();
                 PieceBean pieceBean = JSON.parseObject(messageEvent.getMsg(),PieceBean.class);
                 mAdapter.getData().set(blinkPosition,pieceBean);
@@ -360,10 +359,10 @@ public class HomeActivity extends BaseActivity implements IBannerView, IMessageV
                     mAdapter.blink(blinkPosition);
                 }, 300);
                 break;
-            case 23://移除任务
+            case MessageType.TYPE_ON_PIECE_DEL://移除任务
                 mAdapter.remove(messageEvent.getPosition());
                 break;
-            case 18://闪烁任务
+            case MessageType.TYPE_ON_PIECE_BLINK://闪烁任务
                 mAdapter.blink(messageEvent.getPosition());
                 break;
         }

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.Constants;
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
         formShortCuts = getIntent().getIntExtra("formShortCuts",0);
         // The event is posted on every open except when the caller sets "isFormVisitor" to true.
         if (!getIntent().getBooleanExtra("isFormVisitor",false)) {
-            EventBus.getDefault().post(new MessageEvent(1, null));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_LOGIN_ACTIVITY, null));
         }
     }
 
@@ -141,10 +142,10 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
                 mEtCode.setText("");
                 break;
             case R.id.tv_help:
-                Intent intentTwo = new Intent(LoginActivity.this, WebViewActivity.class);
-                intentTwo.putExtra("title", "使用说明");
-                intentTwo.putExtra("url", Constants.WEB_PAGE_INSTRUCTIONS);
-                startActivity(intentTwo);
+                Intent helpIntent = new Intent(LoginActivity.this, WebViewActivity.class);
+                helpIntent.putExtra("title", "使用说明");
+                helpIntent.putExtra("url", Constants.WEB_PAGE_INSTRUCTIONS);
+                startActivity(helpIntent);
                 break;
             case R.id.tv_login_psd_visibility:
                 // The check compares against the shared instance, so only the HideReturns method
@@ -183,17 +184,17 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
                 break;
             case R.id.tv_xieyi1:
                 // 隐私政策
-                Intent intentThree = new Intent(this, WebViewActivity.class);
-                intentThree.putExtra("title", "隐私政策");
-                intentThree.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
-                startActivity(intentThree);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_xieyi2:
                 //用户协议
-                Intent intentFour = new Intent(this, WebViewActivity.class);
-                intentFour.putExtra("title", "用户协议");
-                intentFour.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
-                startActivity(intentFour);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
+                startActivity(agreementIntent);
                 break;
             case R.id.login_one_key:
                 //一键登录
@@ -306,11 +307,11 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
 
     @Override
     @Subscribe
-    public void onMessage(MessageEvent uMessage) {
-        super.onMessage(uMessage);
+    public void onMessage(MessageEvent event) {
+        super.onMessage(event);
         // Only type 4 events are handled here; their message string goes to getWxOpenID.
-        if (uMessage.getType() == 4){
-            mPresenter.getWxOpenID(uMessage.getMsg());
+        if (event.getType() == MessageType.TYPE_ON_WX_CODE_RESULT){
+            mPresenter.getWxOpenID(event.getMsg());
         }
     }
 
@@ -329,7 +330,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView 
             ConfigStorage.getInstance().saveUserBean(loginBean);
         }
         Intent main = new Intent(LoginActivity.this, HomeActivity.class);
-        EventBus.getDefault().post(new MessageEvent(48));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
         startActivity(main);
         // Values 1 and 2 open the matching create screen on top of HomeActivity; any other value
         // opens only HomeActivity.

@@ -18,6 +18,7 @@ import com.melterio.calculator.piece.MyApplication;
 import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.network.ConfigStorage;
 import com.melterio.calculator.piece.network.Constants;
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
@@ -139,16 +140,16 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
                 }
                 break;
             case R.id.tv_xieyi1:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("title","隐私政策");
-                intent1.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("title","隐私政策");
+                privacyIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_xieyi2:
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("title","用户协议");
-                intent2.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
-                startActivity(intent2);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("title","用户协议");
+                agreementIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
+                startActivity(agreementIntent);
                 break;
         }
     }
@@ -239,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
     public void registerSuccess(LoginBean data) {
         ToastUtils.showCenterToast("注册成功");
         ConfigStorage.getInstance().saveUserBean(data);
-        EventBus.getDefault().post(new MessageEvent(48));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
         if (!isFormVisitor) {
             //游客的登录是切换账号，不是第一次登录
             Intent intent = new Intent(this, HomeActivity.class);
@@ -268,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
     public void finish() {
         super.finish();
         if (isSaveTask) {
-            EventBus.getDefault().post(new MessageEvent(3));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_FINISH_REGISTER_ACTIVITY));
         }
     }
     //初始化三方sdk
