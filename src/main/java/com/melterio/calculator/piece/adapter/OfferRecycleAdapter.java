@@ -35,6 +35,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_ADD_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_SUB_CLICK;
+
 /**
  * Each row holds a product name, an entered price and a price converted by the current formula and
  * rate. Edits are written straight back into the adapter's data list.
@@ -65,8 +68,8 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
         RelativeLayout layoutAdd = holder.getView(R.id.layout_add);
         ImageView iv_sub = holder.getView(R.id.iv_sub);
         ImageView iv_add = holder.getView(R.id.iv_add);
-        iv_sub.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(37)));
-        iv_add.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(38)));
+        iv_sub.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_SUB_CLICK)));
+        iv_add.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_ADD_CLICK)));
 
         // mComWeights needs at least three entries: name, price and converted price. Each value is
         // used as a width in pixels, not as a layout weight.

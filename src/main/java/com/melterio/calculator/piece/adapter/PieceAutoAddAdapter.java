@@ -13,6 +13,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_ORC_PIECE_ROW_CLICKED;
+
 /**
  * Shows up to 20 text columns per row. Only the first mColumn are bound, each sized from
  * mComWeights.
@@ -133,7 +135,7 @@ public class PieceAutoAddAdapter extends BaseHAdapter<PieceAutoAddBean> {
 	 * A click posts the column index, not the row, with event code 52.
 	 */
 	private void setListener(View view, int id) {
-		view.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(52, id)));
+		view.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_ORC_PIECE_ROW_CLICKED, id)));
 	}
 
 	/**

@@ -30,6 +30,14 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_DELETE_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_ADD_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_SUB_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PRICE_CLEAR_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_COUNT_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_PRICE2_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_RATIO_CLICK;
+
 /**
  * 计件自动添加适配器
  */
@@ -110,33 +118,33 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                 @Override
                 public void onClick(View v) {
                     isShowKeyBoard = false;
-                    EventBus.getDefault().post(new MessageEvent(39));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_PRICE_CLEAR_CLICK));
                 }
             });
             ivSub.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     isShowKeyBoard = false;
-                    EventBus.getDefault().post(new MessageEvent(37));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_SUB_CLICK));
                 }
             });
             ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new MessageEvent(38));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_ADD_CLICK));
                     isShowKeyBoard = false;
                 }
             });
             ivCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new MessageEvent(36));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_COUNT_CLICK));
                 }
             });
             holder.getView(R.id.tv_show_count).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new MessageEvent(36));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_COUNT_CLICK));
                 }
             });
             ivCheck2.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +154,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                     // can follow.
                     isShowPrice2= !isShowPrice2;
                     ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
-                    EventBus.getDefault().post(new MessageEvent(40));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_PRICE2_CLICK));
                 }
             });
             holder.getView(R.id.tv_price2).setOnClickListener(new View.OnClickListener() {
@@ -154,7 +162,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                 public void onClick(View v) {
                     isShowPrice2= !isShowPrice2;
                     ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
-                    EventBus.getDefault().post(new MessageEvent(40));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_PRICE2_CLICK));
                 }
             });
 
@@ -164,7 +172,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                     // The icon is redrawn from the current isShowRatio. The flag itself changes
                     // only through setShowRatio or setDeleteMode.
                     ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
-                    EventBus.getDefault().post(new MessageEvent(54));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_RATIO_CLICK));
                 }
             });
 
@@ -172,7 +180,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                 @Override
                 public void onClick(View v) {
                     ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
-                    EventBus.getDefault().post(new MessageEvent(54));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_RATIO_CLICK));
                 }
             });
 
@@ -274,7 +282,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             if (mListener != null) {
                 mListener.notifyChanged();
             }
-            EventBus.getDefault().post(new MessageEvent(35));
+            EventBus.getDefault().post(new MessageEvent(TYPE_ON_DELETE_CLICK));
         });
         //编辑单价
         TextWatcher priceWatcher = new TextWatcher() {

@@ -34,6 +34,13 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_ADD_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_SUB_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PRICE_CLEAR_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_COUNT_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_PRICE2_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_RATIO_CLICK;
+
 /**
  * Adapter for the piece list. A row of view type 1 is a header holding the column toggles; every
  * other row is an editable item. Column widths come from mComWeights, and the show flags decide
@@ -106,9 +113,9 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
             ImageView iv_check2 = (ImageView) holder.getView(R.id.iv_check2);
             ImageView iv_check3 = (ImageView) holder.getView(R.id.iv_check3);
-            holder.getView(R.id.iv_clear_price).setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(39)));
-            iv_minus.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(37)));
-            iv_add.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(38)));
+            holder.getView(R.id.iv_clear_price).setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PRICE_CLEAR_CLICK)));
+            iv_minus.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_SUB_CLICK)));
+            iv_add.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_ADD_CLICK)));
             iv_check.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             iv_check2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             iv_check3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
@@ -116,37 +123,37 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                 isShowCount = !isShowCount;
                 iv_check.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_COUNT_CLICK));
             });
             holder.getView(R.id.tv_show_count).setOnClickListener(view -> {
                 isShowCount = !isShowCount;
                 iv_check.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_COUNT_CLICK));
             });
             iv_check2.setOnClickListener(view -> {
                 isShowPrice2 = !isShowPrice2;
                 iv_check2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_PRICE2_CLICK));
             });
             holder.getView(R.id.tv_price2).setOnClickListener(view -> {
                 isShowPrice2 = !isShowPrice2;
                 iv_check2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_PRICE2_CLICK));
             });
             iv_check3.setOnClickListener(view -> {
                 isShowRatio = !isShowRatio;
                 iv_check3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(54));// 显示权重占比
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_RATIO_CLICK));// 显示权重占比
             });
             holder.getView(R.id.tv_price3).setOnClickListener(view -> {
                 isShowRatio = !isShowRatio;
                 iv_check3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(54));// 显示权重占比
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_RATIO_CLICK));// 显示权重占比
             });
             holder.getView(R.id.iv_help).setOnClickListener(v ->
                     new CommonDialog.Builder(mContext).setTitle("提示").setDesc("您可以多输入一组价格进行对比")

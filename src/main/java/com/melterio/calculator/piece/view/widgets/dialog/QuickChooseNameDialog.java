@@ -31,6 +31,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK;
+
 /**
  * Bottom sheet listing saved combinations. From here the user can apply, edit, delete or create
  * one.
@@ -109,7 +111,7 @@ public class QuickChooseNameDialog {
                         new QuickChooseName2Dialog.Builder(mContext)
                                 .setOnSaveClickListener((dialog, content) -> {
                                     EventBus.getDefault().post(new MessageEvent(
-                                            56, JSON.toJSONString(mList.get(pos).getProduct_list()), content
+                                            TYPE_ON_QUICK_CHOOSE_ITEM_CLICK, JSON.toJSONString(mList.get(pos).getProduct_list()), content
                                     ));
                                     dialog.dismiss();
                                     mDialog.dismiss();
@@ -117,7 +119,7 @@ public class QuickChooseNameDialog {
                                 .show();
                     } else {
                         EventBus.getDefault().post(new MessageEvent(
-                                56, JSON.toJSONString(mList.get(pos).getProduct_list()), 0
+                                TYPE_ON_QUICK_CHOOSE_ITEM_CLICK, JSON.toJSONString(mList.get(pos).getProduct_list()), 0
                         ));
                         mDialog.dismiss();
                     }
