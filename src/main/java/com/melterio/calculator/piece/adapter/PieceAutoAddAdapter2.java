@@ -53,7 +53,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
     private boolean isDeleteMode = true; //展示删除还是单价模式
     private int selectEdPosition = -1;  //其中一个被选中的单价输入框位置
     /**
-     * Cleared by the header's clear, minus and plus buttons, so later rebinds stop pulling focus
+     * Cleared by the footer's clear, minus and plus buttons, so later rebinds stop pulling focus
      * and the keyboard onto the first price box. Nothing in this class sets it back to true.
      */
     private boolean isShowKeyBoard = true;
@@ -96,9 +96,9 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
     @Override
     public void bindData(final CommonViewHolder holder, final PieceAddBean info, final int position) {
 
-        // Rows of view type 1 carry the option controls instead of a piece, and they return before
-        // any piece data is bound.
-        if(getItemViewType(position)==1){
+        // The footer row (TYPE_FOOTER) carries the option controls instead of a piece, and it returns
+        // before any piece data is bound.
+        if(getItemViewType(position)==TYPE_FOOTER){
 
             holder.getView(R.id.rl_content).setVisibility(isDeleteMode?View.GONE:View.VISIBLE);
 
@@ -113,7 +113,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
 
             ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
 
-            // Header buttons only post a MessageEvent code, and the subscriber does the work.
+            // Footer buttons only post a MessageEvent code, and the subscriber does the work.
             holder.getView(R.id.iv_clear_price).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,8 +42,8 @@ import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_PRICE2_
 import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_RATIO_CLICK;
 
 /**
- * Adapter for the piece list. A row of view type 1 is a header holding the column toggles; every
- * other row is an editable item. Column widths come from mComWeights, and the show flags decide
+ * Adapter for the piece list. The footer row (TYPE_FOOTER) holds the column toggles; every other
+ * row is an editable item. Column widths come from mComWeights, and the show flags decide
  * which columns are visible.
  */
 public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
@@ -104,10 +104,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
 
     @Override
     public void bindData(CommonViewHolder holder, PieceAddBean bean, int position) {
-        // Header row. Each check icon and its label flip the same adapter flag and post the same
+        // Footer row. Each check icon and its label flip the same adapter flag and post the same
         // event, so tapping either does the same thing. The flags are read again on the next bind
         // of the item rows.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_FOOTER) {
             ImageView iv_minus = (ImageView) holder.getView(R.id.iv_sub);
             ImageView iv_add = (ImageView) holder.getView(R.id.iv_add);
             ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
