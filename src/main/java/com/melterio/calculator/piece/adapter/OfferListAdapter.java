@@ -50,7 +50,7 @@ public class OfferListAdapter extends BaseAdapter<OfferBean> {
         // 1 手动 2 表格识别 3 文本识别
         holder.setText(R.id.tv_form, bean.getType() == 1 ? "手动" : bean.getType() == 2 ? "表格" : "文本");
 
-        LinearLayout ll_content = (LinearLayout) holder.getView(R.id.layout_content);
+        LinearLayout ll_content = holder.getView(R.id.layout_content);
         ll_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

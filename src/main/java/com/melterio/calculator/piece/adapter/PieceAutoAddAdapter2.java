@@ -102,11 +102,11 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
 
             holder.getView(R.id.rl_content).setVisibility(isDeleteMode?View.GONE:View.VISIBLE);
 
-            ImageView ivSub = (ImageView) holder.getView(R.id.iv_sub);
-            ImageView ivAdd = (ImageView) holder.getView(R.id.iv_add);
-            ImageView ivCheck = (ImageView) holder.getView(R.id.iv_check);
-            ImageView ivCheck2 = (ImageView) holder.getView(R.id.iv_check2);
-            ImageView ivCheck3 = (ImageView) holder.getView(R.id.iv_check3);
+            ImageView ivSub = holder.getView(R.id.iv_sub);
+            ImageView ivAdd = holder.getView(R.id.iv_add);
+            ImageView ivCheck = holder.getView(R.id.iv_check);
+            ImageView ivCheck2 = holder.getView(R.id.iv_check2);
+            ImageView ivCheck3 = holder.getView(R.id.iv_check3);
 
             ivCheck.setImageResource(isShowCount?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
             ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
@@ -201,19 +201,19 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             return;
         }
 
-        ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-        TextView tvProduct = (TextView) holder.getView(R.id.tv_0);
-        TextView tvCount = (TextView) holder.getView(R.id.tv_1);
-        TextView tvWeight = (TextView) holder.getView(R.id.tv_2);
-        TextView tv_rank = (TextView) holder.getView(R.id.tv_rank);
-        EditText tvPrice = (EditText) holder.getView(R.id.tv_3);
-        EditText tvPrice2 = (EditText) holder.getView(R.id.tv_4);
-        TextView tvLinePrice = (TextView) holder.getView(R.id.tv_5);
+        ImageView ivDelete = holder.getView(R.id.iv_delete);
+        TextView tvProduct = holder.getView(R.id.tv_0);
+        TextView tvCount = holder.getView(R.id.tv_1);
+        TextView tvWeight = holder.getView(R.id.tv_2);
+        TextView tv_rank = holder.getView(R.id.tv_rank);
+        EditText tvPrice = holder.getView(R.id.tv_3);
+        EditText tvPrice2 = holder.getView(R.id.tv_4);
+        TextView tvLinePrice = holder.getView(R.id.tv_5);
 
         tv_rank.setText(String.valueOf(position+1));
 
         //设置占比宽度
-        TextView tvWeightRatio = (TextView) holder.getView(R.id.tv_weight_ratio);
+        TextView tvWeightRatio = holder.getView(R.id.tv_weight_ratio);
 
         // The product column never grows past NumberUtil.getMaxTextWidth8(), whatever width is
         // configured for it.

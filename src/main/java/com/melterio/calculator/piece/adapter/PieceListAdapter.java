@@ -46,7 +46,7 @@ public class PieceListAdapter extends BaseAdapter<PieceBean> {
         // Type 1 is shown as manual entry, and every other value as image entry.
         holder.setText(R.id.tv_form, bean.getType() == 1 ? "手动" : "图片");
 
-        LinearLayout ll_content = (LinearLayout) holder.getView(R.id.layout_content);
+        LinearLayout ll_content = holder.getView(R.id.layout_content);
         ll_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

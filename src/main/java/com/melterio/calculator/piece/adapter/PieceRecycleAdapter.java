@@ -108,11 +108,11 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
         // event, so tapping either does the same thing. The flags are read again on the next bind
         // of the item rows.
         if (getItemViewType(position) == TYPE_FOOTER) {
-            ImageView iv_minus = (ImageView) holder.getView(R.id.iv_sub);
-            ImageView iv_add = (ImageView) holder.getView(R.id.iv_add);
-            ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
-            ImageView iv_check2 = (ImageView) holder.getView(R.id.iv_check2);
-            ImageView iv_check3 = (ImageView) holder.getView(R.id.iv_check3);
+            ImageView iv_minus = holder.getView(R.id.iv_sub);
+            ImageView iv_add = holder.getView(R.id.iv_add);
+            ImageView iv_check = holder.getView(R.id.iv_check);
+            ImageView iv_check2 = holder.getView(R.id.iv_check2);
+            ImageView iv_check3 = holder.getView(R.id.iv_check3);
             holder.getView(R.id.iv_clear_price).setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PRICE_CLEAR_CLICK)));
             iv_minus.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_SUB_CLICK)));
             iv_add.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_ADD_CLICK)));
@@ -161,13 +161,13 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             .setOnClickListener((dialog, which) -> dialog.dismiss()).setButton("", "确定").show());
         } else {
             holder.setText(R.id.tv_rank, String.valueOf(holder.getAdapterPosition() + 1));
-            EllipsizeAutoCompleteTextView etProduct = (EllipsizeAutoCompleteTextView) holder.getView(R.id.et_name);
-            EditText etCount = (EditText) holder.getView(R.id.et_count);
-            EditText etWeight = (EditText) holder.getView(R.id.et_weight);
-            EditText etPrice = (EditText) holder.getView(R.id.et_price);
-            EditText etPrice2 = (EditText) holder.getView(R.id.et_price2);
-            TextView etPrice3 = (TextView) holder.getView(R.id.et_price3);
-            TextView tvRatio = (TextView) holder.getView(R.id.tv_weight_ratio);
+            EllipsizeAutoCompleteTextView etProduct = holder.getView(R.id.et_name);
+            EditText etCount = holder.getView(R.id.et_count);
+            EditText etWeight = holder.getView(R.id.et_weight);
+            EditText etPrice = holder.getView(R.id.et_price);
+            EditText etPrice2 = holder.getView(R.id.et_price2);
+            TextView etPrice3 = holder.getView(R.id.et_price3);
+            TextView tvRatio = holder.getView(R.id.tv_weight_ratio);
             // mComWeights needs at least 7 entries, indexed 0..6 by column. The name column is
             // capped at NumberUtil.getMaxTextWidth8().
             setViewWeight(etProduct, Math.min(mComWeights.get(0), NumberUtil.getMaxTextWidth8()));

@@ -55,7 +55,7 @@ public class BottomPayDialog {
             lp.width = DensityUtils.getScreenWidth(mContext);
             // Height is the screen height minus the status bar, so the dialog fills the area below
             // it.
-            lp.height = (int) (DensityUtils.getScreenHeight(mContext) - DensityUtils.getStatusBarHeight(mContext));
+            lp.height = DensityUtils.getScreenHeight(mContext) - DensityUtils.getStatusBarHeight(mContext);
             // 将属性设置给窗体
             dialogWindow.setAttributes(lp);
         }

@@ -45,8 +45,8 @@ public class BottomDialog {
         dialog_window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         WindowManager.LayoutParams dialog_lp = dialog_window.getAttributes();
         dialog_lp.width = DensityUtils.getScreenWidth(context);
-        dialog_lp.height = (int) (DensityUtils.getScreenHeight(context) -
-                DensityUtils.getStatusBarHeight(context));
+        dialog_lp.height = DensityUtils.getScreenHeight(context) -
+                DensityUtils.getStatusBarHeight(context);
         dialog_window.setAttributes(dialog_lp);
 
         // A tap above the sheet closes it, like the cancel button.

@@ -66,8 +66,8 @@ public class QuickChooseNameCreateDialog {
             dialog_window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             WindowManager.LayoutParams dialog_lp = dialog_window.getAttributes();
             dialog_lp.width = DensityUtils.getScreenWidth(context);
-            dialog_lp.height = (int) (DensityUtils.getScreenHeight(context) -
-                    DensityUtils.getStatusBarHeight(context));
+            dialog_lp.height = DensityUtils.getScreenHeight(context) -
+                    DensityUtils.getStatusBarHeight(context);
             dialog_window.setAttributes(dialog_lp);
         }
 

@@ -25,9 +25,9 @@ public class UploadImgDialog extends BaseDialog {
         this.mContext = context;
 
         View customView = LayoutInflater.from(mContext).inflate(R.layout.dialog_upload_img, null);
-        uploadIv = (ImageView) customView.findViewById(R.id.iv_upload);
-        noticeTv = (TextView) customView.findViewById(R.id.tv_notice);
-        progressBar = (DownLoadProgressbar) customView.findViewById(R.id.progressBar);
+        uploadIv = customView.findViewById(R.id.iv_upload);
+        noticeTv = customView.findViewById(R.id.tv_notice);
+        progressBar = customView.findViewById(R.id.progressBar);
 
         customView.setOnClickListener(v -> dismiss());
 

@@ -137,7 +137,7 @@ public class HRecyclerView extends RelativeLayout {
     @SuppressLint("RtlHardcoded")
     private void addListHeaderImageView(int w, LinearLayout l) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_piece_auto_header, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv_piece_header);
+        ImageView iv = view.findViewById(R.id.iv_piece_header);
         TextView tv = view.findViewById(R.id.tv_piece_header);
         iv.setImageResource(R.mipmap.ic_uncheck_2);
 
