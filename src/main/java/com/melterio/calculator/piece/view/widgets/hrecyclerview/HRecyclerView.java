@@ -192,7 +192,7 @@ public class HRecyclerView extends RelativeLayout {
 
                 int moveDelta = (int) Math.abs(ev.getX() - mStartX);
 
-                if (moveDelta > 30) {
+                if (moveDelta > mTriggerMoveDis) {
 
                     mMoveOffsetX = (int) (mStartX - ev.getX() + mFixX);
 

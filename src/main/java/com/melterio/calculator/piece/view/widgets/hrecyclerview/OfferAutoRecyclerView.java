@@ -15,6 +15,7 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.adapter.OfferAutoAddAdapter;
 import com.melterio.calculator.piece.dto.OfferAutoAddBean;
 import com.melterio.calculator.piece.utils.DensityUtils;
+import com.melterio.calculator.piece.utils.OfferAutoDataUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +159,7 @@ public class OfferAutoRecyclerView extends BaseHRecyclerView<OfferAutoAddAdapter
     public void setData(List<OfferAutoAddBean> list, int column) {
         clearRowFocus();
         mList = list;
-        mColumn = Math.min(column, 20);
+        mColumn = Math.min(column, OfferAutoDataUtils.MAX_COLUMN);
         buildHeader();
         mAdapter = new OfferAutoAddAdapter(getContext(), list, mComWeights, mColumn);
         mAdapter.setFooterView(LayoutInflater.from(getContext()).inflate(R.layout.layout_offer_auto_footer, mRecyclerView, false));
