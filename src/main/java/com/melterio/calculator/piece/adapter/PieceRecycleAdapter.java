@@ -166,7 +166,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             EditText etWeight = holder.getView(R.id.et_weight);
             EditText etPrice = holder.getView(R.id.et_price);
             EditText etPrice2 = holder.getView(R.id.et_price2);
-            TextView etPrice3 = holder.getView(R.id.et_price3);
+            TextView tvLinePrice = holder.getView(R.id.et_price3);
             TextView tvRatio = holder.getView(R.id.tv_weight_ratio);
             // mComWeights needs at least 7 entries, indexed 0..6 by column. The name column is
             // capped at NumberUtil.getMaxTextWidth8().
@@ -175,13 +175,13 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             setViewWeight(etWeight, mComWeights.get(2));
             setViewWeight(etPrice, mComWeights.get(3));
             setViewWeight(etPrice2, mComWeights.get(4));
-            setViewWeight(etPrice3, mComWeights.get(5));
+            setViewWeight(tvLinePrice, mComWeights.get(5));
             setViewWeight(tvRatio, mComWeights.get(6));
             etCount.setVisibility(isShowCount ? View.VISIBLE : View.GONE);
             etPrice2.setVisibility(isShowPrice2 ? View.VISIBLE : View.GONE);
             // The line-price column shows only while the second price column is hidden, so the two
             // never appear together.
-            etPrice3.setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
+            tvLinePrice.setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
             tvRatio.setVisibility(isShowRatio ? View.VISIBLE : View.GONE);
 
             // The watchers of this holder's last bind come off first, so they neither see this
@@ -194,7 +194,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             etWeight.setText(bean.getWeight());
             etPrice.setText(bean.getPrice());
             etPrice2.setText(bean.getPrice2());
-            etPrice3.setText(bean.getLinePrice());
+            tvLinePrice.setText(bean.getLinePrice());
             // The percent sign is added only when a ratio exists; an empty ratio is shown as it
             // is.
             tvRatio.setText(ObjUtil.isNotEmpty(bean.getWeight_ratio()) ? bean.getWeight_ratio() + "%" : bean.getWeight_ratio());
@@ -266,7 +266,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             return;
                         }
                         getData().get(holder.getAdapterPosition()).setCount(editable.toString());
-                        setLinePrice(getData().get(holder.getAdapterPosition()), etPrice3);
+                        setLinePrice(getData().get(holder.getAdapterPosition()), tvLinePrice);
                         if (mListener != null)
                             mListener.onEditChange(true);
                     }
@@ -298,7 +298,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             editable.delete(temp.indexOf(".") + 4, temp.indexOf(".") + 5);
                         }
                         getData().get(holder.getAdapterPosition()).setWeight(editable.toString());
-                        setLinePrice(getData().get(holder.getAdapterPosition()), etPrice3);
+                        setLinePrice(getData().get(holder.getAdapterPosition()), tvLinePrice);
                         if (mListener != null)
                             mListener.onEditChange(true);
                     }
@@ -328,7 +328,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                         }
                         // An empty price is stored as null, so setLinePrice clears the line price.
                         getData().get(holder.getAdapterPosition()).setPrice(TextUtils.isEmpty(editable.toString()) ? null : editable.toString());
-                        setLinePrice(getData().get(holder.getAdapterPosition()), etPrice3);
+                        setLinePrice(getData().get(holder.getAdapterPosition()), tvLinePrice);
                         if (mListener != null)
                             mListener.onEditChange(true);
                     }
@@ -390,9 +390,9 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
         try {
             // Rounded half-up to 2 places: 2.5 × 3.333 = 8.3325 becomes 8.33. Text that is not a
             // number throws and is cleared below.
-            BigDecimal d1 = new BigDecimal(bean.getWeight()).multiply(new BigDecimal(bean.getPrice())).setScale(2, BigDecimal.ROUND_HALF_UP);
-            view.setText(d1.toString());
-            bean.setLinePrice(d1.toString());
+            BigDecimal linePrice = new BigDecimal(bean.getWeight()).multiply(new BigDecimal(bean.getPrice())).setScale(2, BigDecimal.ROUND_HALF_UP);
+            view.setText(linePrice.toString());
+            bean.setLinePrice(linePrice.toString());
         } catch (Exception e) {
             e.printStackTrace();
             view.setText("");
