@@ -96,10 +96,10 @@ public class PieceSearchEditView extends LinearLayout {
             }
         });
         //键盘监听
-        etKey.setOnEditorActionListener((textView, i, keyEvent) -> {
+        etKey.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // The search action is consumed even when the key is empty, which keeps the IME from
             // running its default action.
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!TextUtils.isEmpty(searchKey) && myOnSearchClickListener != null) {
                     myOnSearchClickListener.onSearchClick(searchKey);
                     hideInput();
@@ -109,7 +109,7 @@ public class PieceSearchEditView extends LinearLayout {
             return false;
         });
         //点击清除数据图片
-        ivClear.setOnClickListener((l) -> {
+        ivClear.setOnClickListener(v -> {
             // The keyboard is hidden before each callback fires.
             hideInput();
             // setText("") runs afterTextChanged, which calls onClear.
@@ -117,7 +117,7 @@ public class PieceSearchEditView extends LinearLayout {
             ivClear.setVisibility(GONE);
         });
         //搜索
-        ivSearch.setOnClickListener((l) -> {
+        ivSearch.setOnClickListener(v -> {
             hideInput();
             // searchKey stays null until the first edit; TextUtils.isEmpty covers that case.
             if (myOnSearchClickListener != null && !TextUtils.isEmpty(searchKey)) {
@@ -125,7 +125,7 @@ public class PieceSearchEditView extends LinearLayout {
             }
         });
 
-        tvConfirm.setOnClickListener(l -> {
+        tvConfirm.setOnClickListener(v -> {
             hideInput();
             // Confirm fires even when the text is empty, unlike search.
             if (myOnSearchClickListener != null ) {

@@ -84,8 +84,8 @@ public class SearchEditView extends LinearLayout {
             }
         });
         //键盘监听
-        etKey.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        etKey.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!TextUtils.isEmpty(searchKey) && myOnSearchClickListener != null) {
                     myOnSearchClickListener.onSearchClick(searchKey);
                     hideInput();
@@ -95,12 +95,12 @@ public class SearchEditView extends LinearLayout {
             return false;
         });
         //点击清除数据图片; setText("") reports onClear through the text watcher
-        ivClear.setOnClickListener((l) -> {
+        ivClear.setOnClickListener(v -> {
             hideInput();
             etKey.setText("");
         });
         //搜索
-        ivSearch.setOnClickListener((l) -> {
+        ivSearch.setOnClickListener(v -> {
             hideInput();
             if (myOnSearchClickListener != null && !TextUtils.isEmpty(searchKey)) {
                 myOnSearchClickListener.onSearchClick(searchKey);
