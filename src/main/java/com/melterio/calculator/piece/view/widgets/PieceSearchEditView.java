@@ -24,7 +24,7 @@ public class PieceSearchEditView extends LinearLayout {
     private View root;
     private EditText etKey;
     private ImageView ivClear;
-    private TextView ivSearch;
+    private TextView tvSearch;
 
     private OnSearchClickListener myOnSearchClickListener;
     private String searchKey;
@@ -46,7 +46,7 @@ public class PieceSearchEditView extends LinearLayout {
         //加载视图布局
         root = View.inflate(mContext, R.layout.layout_search_piece_view, this);
         //初始化view
-        ivSearch = root.findViewById(R.id.tv_search_view_search);
+        tvSearch = root.findViewById(R.id.tv_search_view_search);
         tvConfirm = root.findViewById(R.id.tv_confirm);
         ivClear = root.findViewById(R.id.iv_search_view_clear);
         etKey = root.findViewById(R.id.et_search_view_key);
@@ -117,7 +117,7 @@ public class PieceSearchEditView extends LinearLayout {
             ivClear.setVisibility(GONE);
         });
         //搜索
-        ivSearch.setOnClickListener(v -> {
+        tvSearch.setOnClickListener(v -> {
             hideInput();
             // searchKey stays null until the first edit; TextUtils.isEmpty covers that case.
             if (myOnSearchClickListener != null && !TextUtils.isEmpty(searchKey)) {
