@@ -106,7 +106,7 @@ public class QuickChooseNameCreateDialog {
 
             // The title counts only named cells, not blanks, so a padded grid of 9 with 7 names
             // reads 7.
-            int realSize = getRealDate().size();
+            int realSize = getRealData().size();
             mTvTitle.setText(realSize == 0 ? "新建组合" : String.format("新建组合（%d）", realSize));
             return this;
         }
@@ -119,9 +119,9 @@ public class QuickChooseNameCreateDialog {
             View tv_confirm = contentView.findViewById(R.id.tv_confirm);
             tv_confirm.setOnClickListener(v -> {
                 // Blank cells are dropped here, so only named products are serialised and sent.
-                List<QuickChooseNameBean.ProductBean> realDate = getRealDate();
+                List<QuickChooseNameBean.ProductBean> realData = getRealData();
 
-                if (ObjUtil.isEmpty(realDate)) {
+                if (ObjUtil.isEmpty(realData)) {
                     ToastUtils.showCenterToast("请输入数据");
                     return;
                 }
@@ -135,7 +135,7 @@ public class QuickChooseNameCreateDialog {
                             // An empty name is ignored and the name dialog stays open. That dialog
                             // closes only after the save is started.
                             if (ObjUtil.isNotEmpty(content)) {
-                                saveData(content, JSON.toJSONString(realDate));
+                                saveData(content, JSON.toJSONString(realData));
                                 dialog.dismiss();
                             }
                         })
@@ -158,7 +158,7 @@ public class QuickChooseNameCreateDialog {
                         mAdapter.remove(mList.size() - 1);
                     }
 
-                    int realSize = getRealDate().size();
+                    int realSize = getRealData().size();
                     mTvTitle.setText(realSize == 0 ? "新建组合" : String.format("新建组合（%d）", realSize));
                 }
             });
@@ -170,7 +170,7 @@ public class QuickChooseNameCreateDialog {
 
             // Keeps the title count in step whenever the adapter reports a change.
             mAdapter.setListener(() -> {
-                int realSize = getRealDate().size();
+                int realSize = getRealData().size();
                 mTvTitle.setText(realSize == 0 ? "新建组合" : String.format("新建组合（%d）", realSize));
             });
         }
@@ -206,16 +206,16 @@ public class QuickChooseNameCreateDialog {
          * Returns a new list of cells with a non-empty product name. It is empty when mList is
          * empty.
          */
-        private List<QuickChooseNameBean.ProductBean> getRealDate() {
-            List<QuickChooseNameBean.ProductBean> realDate = new ArrayList<>();
+        private List<QuickChooseNameBean.ProductBean> getRealData() {
+            List<QuickChooseNameBean.ProductBean> realData = new ArrayList<>();
             if (ObjUtil.isNotEmpty(mList)) {
                 for (QuickChooseNameBean.ProductBean bean : mList) {
                     if (ObjUtil.isNotEmpty(bean.getProduct_name())) {
-                        realDate.add(bean);
+                        realData.add(bean);
                     }
                 }
             }
-            return realDate;
+            return realData;
         }
 
         public QuickChooseNameCreateDialog.Builder setOnSaveSuccessListener(OnSaveSuccessListener listener) {
