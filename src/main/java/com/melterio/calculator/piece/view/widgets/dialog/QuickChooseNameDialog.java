@@ -130,12 +130,12 @@ public class QuickChooseNameDialog {
                     new CommonDialog.Builder(mContext)
                             .setDesc("您确定要删除该组合吗？")
                             .setButton("取消", "确定")
-                            .setOnClickListener((dialog1, confirm) -> {
+                            .setOnClickListener((dialog, confirm) -> {
                                 // Deletes only on confirm. The prompt closes either way.
                                 if (confirm) {
                                     delete(pos);
                                 }
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             })
                             .show();
                 }
