@@ -134,8 +134,8 @@ public class PieceAutoAddAdapter extends BaseHAdapter<PieceAutoAddBean> {
 	/**
 	 * A click posts the column index, not the row, with event code 52.
 	 */
-	private void setListener(View view, int id) {
-		view.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_ORC_PIECE_ROW_CLICKED, id)));
+	private void setListener(View view, int column) {
+		view.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_ORC_PIECE_ROW_CLICKED, column)));
 	}
 
 	/**

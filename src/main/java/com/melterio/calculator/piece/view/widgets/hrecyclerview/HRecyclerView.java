@@ -92,12 +92,12 @@ public class HRecyclerView extends RelativeLayout {
     }
 
     private View createBgLine() {
-        int w = 0;
-        for (Integer i : mComWeights){
-            w += i;
+        int width = 0;
+        for (Integer weight : mComWeights){
+            width += weight;
         }
         TextView line = new TextView(getContext());
-        line.setLayoutParams(new LayoutParams(w, DensityUtils.dipToPixels(context, 1)));
+        line.setLayoutParams(new LayoutParams(width, DensityUtils.dipToPixels(context, 1)));
 
         line.setBackgroundColor(getResources().getColor(R.color.color_d8));
         return line;
@@ -135,13 +135,13 @@ public class HRecyclerView extends RelativeLayout {
     }
 
     @SuppressLint("RtlHardcoded")
-    private void addListHeaderImageView(int w, LinearLayout l) {
+    private void addListHeaderImageView(int width, LinearLayout parent) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_piece_auto_header, null);
         ImageView iv = view.findViewById(R.id.iv_piece_header);
         TextView tv = view.findViewById(R.id.tv_piece_header);
         iv.setImageResource(R.mipmap.ic_uncheck_2);
 
-        l.addView(view, w, DensityUtils.dipToPixels(context, 45));
+        parent.addView(view, width, DensityUtils.dipToPixels(context, 45));
         checkImgs.add(iv);
         checkTitles.add(tv);
         checkImgStatus.add(0);
@@ -243,11 +243,11 @@ public class HRecyclerView extends RelativeLayout {
     }
 
     private void initListener() {
-        int j = checkImgs.size();
-        for (int i = 0; i < j; i++) {
-            final int b = i;
+        int count = checkImgs.size();
+        for (int i = 0; i < count; i++) {
+            final int column = i;
             checkImgs.get(i).setOnClickListener((view) -> {
-                onChecked(b);
+                onChecked(column);
             });
         }
     }
