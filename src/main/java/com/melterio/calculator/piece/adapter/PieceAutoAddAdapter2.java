@@ -30,6 +30,14 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_DELETE_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_ADD_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_SUB_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PRICE_CLEAR_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_COUNT_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_PRICE2_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_RATIO_CLICK;
+
 /**
  * 计件自动添加适配器
  */
@@ -45,7 +53,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
     private boolean isDeleteMode = true; //展示删除还是单价模式
     private int selectEdPosition = -1;  //其中一个被选中的单价输入框位置
     /**
-     * Cleared by the header's clear, minus and plus buttons, so later rebinds stop pulling focus
+     * Cleared by the footer's clear, minus and plus buttons, so later rebinds stop pulling focus
      * and the keyboard onto the first price box. Nothing in this class sets it back to true.
      */
     private boolean isShowKeyBoard = true;
@@ -88,55 +96,55 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
     @Override
     public void bindData(final CommonViewHolder holder, final PieceAddBean info, final int position) {
 
-        // Rows of view type 1 carry the option controls instead of a piece, and they return before
-        // any piece data is bound.
-        if(getItemViewType(position)==1){
+        // The footer row (TYPE_FOOTER) carries the option controls instead of a piece, and it returns
+        // before any piece data is bound.
+        if(getItemViewType(position)==TYPE_FOOTER){
 
             holder.getView(R.id.rl_content).setVisibility(isDeleteMode?View.GONE:View.VISIBLE);
 
-            ImageView ivSub = (ImageView) holder.getView(R.id.iv_sub);
-            ImageView ivAdd = (ImageView) holder.getView(R.id.iv_add);
-            ImageView ivCheck = (ImageView) holder.getView(R.id.iv_check);
-            ImageView ivCheck2 = (ImageView) holder.getView(R.id.iv_check2);
-            ImageView ivCheck3 = (ImageView) holder.getView(R.id.iv_check3);
+            ImageView ivSub = holder.getView(R.id.iv_sub);
+            ImageView ivAdd = holder.getView(R.id.iv_add);
+            ImageView ivCheck = holder.getView(R.id.iv_check);
+            ImageView ivCheck2 = holder.getView(R.id.iv_check2);
+            ImageView ivCheck3 = holder.getView(R.id.iv_check3);
 
             ivCheck.setImageResource(isShowCount?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
             ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
 
             ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
 
-            // Header buttons only post a MessageEvent code, and the subscriber does the work.
+            // Footer buttons only post a MessageEvent code, and the subscriber does the work.
             holder.getView(R.id.iv_clear_price).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     isShowKeyBoard = false;
-                    EventBus.getDefault().post(new MessageEvent(39));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_PRICE_CLEAR_CLICK));
                 }
             });
             ivSub.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     isShowKeyBoard = false;
-                    EventBus.getDefault().post(new MessageEvent(37));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_SUB_CLICK));
                 }
             });
             ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new MessageEvent(38));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_ADD_CLICK));
                     isShowKeyBoard = false;
                 }
             });
             ivCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new MessageEvent(36));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_COUNT_CLICK));
                 }
             });
             holder.getView(R.id.tv_show_count).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new MessageEvent(36));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_COUNT_CLICK));
                 }
             });
             ivCheck2.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +154,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                     // can follow.
                     isShowPrice2= !isShowPrice2;
                     ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
-                    EventBus.getDefault().post(new MessageEvent(40));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_PRICE2_CLICK));
                 }
             });
             holder.getView(R.id.tv_price2).setOnClickListener(new View.OnClickListener() {
@@ -154,7 +162,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                 public void onClick(View v) {
                     isShowPrice2= !isShowPrice2;
                     ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
-                    EventBus.getDefault().post(new MessageEvent(40));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_PRICE2_CLICK));
                 }
             });
 
@@ -164,7 +172,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                     // The icon is redrawn from the current isShowRatio. The flag itself changes
                     // only through setShowRatio or setDeleteMode.
                     ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
-                    EventBus.getDefault().post(new MessageEvent(54));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_RATIO_CLICK));
                 }
             });
 
@@ -172,7 +180,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                 @Override
                 public void onClick(View v) {
                     ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2:R.mipmap.ic_uncheck_2);
-                    EventBus.getDefault().post(new MessageEvent(54));
+                    EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_RATIO_CLICK));
                 }
             });
 
@@ -193,19 +201,19 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             return;
         }
 
-        ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-        TextView tvProduct = (TextView) holder.getView(R.id.tv_0);
-        TextView tvCount = (TextView) holder.getView(R.id.tv_1);
-        TextView tvWeight = (TextView) holder.getView(R.id.tv_2);
-        TextView tv_rank = (TextView) holder.getView(R.id.tv_rank);
-        EditText tvPrice = (EditText) holder.getView(R.id.tv_3);
-        EditText tvPrice2 = (EditText) holder.getView(R.id.tv_4);
-        TextView tvLinePrice = (TextView) holder.getView(R.id.tv_5);
+        ImageView ivDelete = holder.getView(R.id.iv_delete);
+        TextView tvProduct = holder.getView(R.id.tv_0);
+        TextView tvCount = holder.getView(R.id.tv_1);
+        TextView tvWeight = holder.getView(R.id.tv_2);
+        TextView tv_rank = holder.getView(R.id.tv_rank);
+        EditText tvPrice = holder.getView(R.id.tv_3);
+        EditText tvPrice2 = holder.getView(R.id.tv_4);
+        TextView tvLinePrice = holder.getView(R.id.tv_5);
 
         tv_rank.setText(String.valueOf(position+1));
 
         //设置占比宽度
-        TextView tvWeightRatio = (TextView) holder.getView(R.id.tv_weight_ratio);
+        TextView tvWeightRatio = holder.getView(R.id.tv_weight_ratio);
 
         // The product column never grows past NumberUtil.getMaxTextWidth8(), whatever width is
         // configured for it.
@@ -274,7 +282,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             if (mListener != null) {
                 mListener.notifyChanged();
             }
-            EventBus.getDefault().post(new MessageEvent(35));
+            EventBus.getDefault().post(new MessageEvent(TYPE_ON_DELETE_CLICK));
         });
         //编辑单价
         TextWatcher priceWatcher = new TextWatcher() {

@@ -34,9 +34,16 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_ADD_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PIECE_SUB_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_PRICE_CLEAR_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_COUNT_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_PRICE2_CLICK;
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_SHOW_RATIO_CLICK;
+
 /**
- * Adapter for the piece list. A row of view type 1 is a header holding the column toggles; every
- * other row is an editable item. Column widths come from mComWeights, and the show flags decide
+ * Adapter for the piece list. The footer row (TYPE_FOOTER) holds the column toggles; every other
+ * row is an editable item. Column widths come from mComWeights, and the show flags decide
  * which columns are visible.
  */
 public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
@@ -97,18 +104,18 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
 
     @Override
     public void bindData(CommonViewHolder holder, PieceAddBean bean, int position) {
-        // Header row. Each check icon and its label flip the same adapter flag and post the same
+        // Footer row. Each check icon and its label flip the same adapter flag and post the same
         // event, so tapping either does the same thing. The flags are read again on the next bind
         // of the item rows.
-        if (getItemViewType(position) == 1) {
-            ImageView iv_minus = (ImageView) holder.getView(R.id.iv_sub);
-            ImageView iv_add = (ImageView) holder.getView(R.id.iv_add);
-            ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
-            ImageView iv_check2 = (ImageView) holder.getView(R.id.iv_check2);
-            ImageView iv_check3 = (ImageView) holder.getView(R.id.iv_check3);
-            holder.getView(R.id.iv_clear_price).setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(39)));
-            iv_minus.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(37)));
-            iv_add.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(38)));
+        if (getItemViewType(position) == TYPE_FOOTER) {
+            ImageView iv_minus = holder.getView(R.id.iv_sub);
+            ImageView iv_add = holder.getView(R.id.iv_add);
+            ImageView iv_check = holder.getView(R.id.iv_check);
+            ImageView iv_check2 = holder.getView(R.id.iv_check2);
+            ImageView iv_check3 = holder.getView(R.id.iv_check3);
+            holder.getView(R.id.iv_clear_price).setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PRICE_CLEAR_CLICK)));
+            iv_minus.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_SUB_CLICK)));
+            iv_add.setOnClickListener(view -> EventBus.getDefault().post(new MessageEvent(TYPE_ON_PIECE_ADD_CLICK)));
             iv_check.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             iv_check2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             iv_check3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
@@ -116,37 +123,37 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                 isShowCount = !isShowCount;
                 iv_check.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_COUNT_CLICK));
             });
             holder.getView(R.id.tv_show_count).setOnClickListener(view -> {
                 isShowCount = !isShowCount;
                 iv_check.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_COUNT_CLICK));
             });
             iv_check2.setOnClickListener(view -> {
                 isShowPrice2 = !isShowPrice2;
                 iv_check2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_PRICE2_CLICK));
             });
             holder.getView(R.id.tv_price2).setOnClickListener(view -> {
                 isShowPrice2 = !isShowPrice2;
                 iv_check2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_PRICE2_CLICK));
             });
             iv_check3.setOnClickListener(view -> {
                 isShowRatio = !isShowRatio;
                 iv_check3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(54));// 显示权重占比
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_RATIO_CLICK));// 显示权重占比
             });
             holder.getView(R.id.tv_price3).setOnClickListener(view -> {
                 isShowRatio = !isShowRatio;
                 iv_check3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // 通知界面刷新
-                EventBus.getDefault().post(new MessageEvent(54));// 显示权重占比
+                EventBus.getDefault().post(new MessageEvent(TYPE_ON_SHOW_RATIO_CLICK));// 显示权重占比
             });
             holder.getView(R.id.iv_help).setOnClickListener(v ->
                     new CommonDialog.Builder(mContext).setTitle("提示").setDesc("您可以多输入一组价格进行对比")
@@ -154,13 +161,13 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             .setOnClickListener((dialog, which) -> dialog.dismiss()).setButton("", "确定").show());
         } else {
             holder.setText(R.id.tv_rank, String.valueOf(holder.getAdapterPosition() + 1));
-            EllipsizeAutoCompleteTextView etProduct = (EllipsizeAutoCompleteTextView) holder.getView(R.id.et_name);
-            EditText etCount = (EditText) holder.getView(R.id.et_count);
-            EditText etWeight = (EditText) holder.getView(R.id.et_weight);
-            EditText etPrice = (EditText) holder.getView(R.id.et_price);
-            EditText etPrice2 = (EditText) holder.getView(R.id.et_price2);
-            TextView etPrice3 = (TextView) holder.getView(R.id.et_price3);
-            TextView tvRatio = (TextView) holder.getView(R.id.tv_weight_ratio);
+            EllipsizeAutoCompleteTextView etProduct = holder.getView(R.id.et_name);
+            EditText etCount = holder.getView(R.id.et_count);
+            EditText etWeight = holder.getView(R.id.et_weight);
+            EditText etPrice = holder.getView(R.id.et_price);
+            EditText etPrice2 = holder.getView(R.id.et_price2);
+            TextView tvLinePrice = holder.getView(R.id.et_price3);
+            TextView tvRatio = holder.getView(R.id.tv_weight_ratio);
             // mComWeights needs at least 7 entries, indexed 0..6 by column. The name column is
             // capped at NumberUtil.getMaxTextWidth8().
             setViewWeight(etProduct, Math.min(mComWeights.get(0), NumberUtil.getMaxTextWidth8()));
@@ -168,13 +175,13 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             setViewWeight(etWeight, mComWeights.get(2));
             setViewWeight(etPrice, mComWeights.get(3));
             setViewWeight(etPrice2, mComWeights.get(4));
-            setViewWeight(etPrice3, mComWeights.get(5));
+            setViewWeight(tvLinePrice, mComWeights.get(5));
             setViewWeight(tvRatio, mComWeights.get(6));
             etCount.setVisibility(isShowCount ? View.VISIBLE : View.GONE);
             etPrice2.setVisibility(isShowPrice2 ? View.VISIBLE : View.GONE);
             // The line-price column shows only while the second price column is hidden, so the two
             // never appear together.
-            etPrice3.setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
+            tvLinePrice.setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
             tvRatio.setVisibility(isShowRatio ? View.VISIBLE : View.GONE);
 
             // The watchers of this holder's last bind come off first, so they neither see this
@@ -187,7 +194,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             etWeight.setText(bean.getWeight());
             etPrice.setText(bean.getPrice());
             etPrice2.setText(bean.getPrice2());
-            etPrice3.setText(bean.getLinePrice());
+            tvLinePrice.setText(bean.getLinePrice());
             // The percent sign is added only when a ratio exists; an empty ratio is shown as it
             // is.
             tvRatio.setText(ObjUtil.isNotEmpty(bean.getWeight_ratio()) ? bean.getWeight_ratio() + "%" : bean.getWeight_ratio());
@@ -259,7 +266,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             return;
                         }
                         getData().get(holder.getAdapterPosition()).setCount(editable.toString());
-                        setLinePrice(getData().get(holder.getAdapterPosition()), etPrice3);
+                        setLinePrice(getData().get(holder.getAdapterPosition()), tvLinePrice);
                         if (mListener != null)
                             mListener.onEditChange(true);
                     }
@@ -291,7 +298,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                             editable.delete(temp.indexOf(".") + 4, temp.indexOf(".") + 5);
                         }
                         getData().get(holder.getAdapterPosition()).setWeight(editable.toString());
-                        setLinePrice(getData().get(holder.getAdapterPosition()), etPrice3);
+                        setLinePrice(getData().get(holder.getAdapterPosition()), tvLinePrice);
                         if (mListener != null)
                             mListener.onEditChange(true);
                     }
@@ -321,7 +328,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                         }
                         // An empty price is stored as null, so setLinePrice clears the line price.
                         getData().get(holder.getAdapterPosition()).setPrice(TextUtils.isEmpty(editable.toString()) ? null : editable.toString());
-                        setLinePrice(getData().get(holder.getAdapterPosition()), etPrice3);
+                        setLinePrice(getData().get(holder.getAdapterPosition()), tvLinePrice);
                         if (mListener != null)
                             mListener.onEditChange(true);
                     }
@@ -383,9 +390,9 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
         try {
             // Rounded half-up to 2 places: 2.5 × 3.333 = 8.3325 becomes 8.33. Text that is not a
             // number throws and is cleared below.
-            BigDecimal d1 = new BigDecimal(bean.getWeight()).multiply(new BigDecimal(bean.getPrice())).setScale(2, BigDecimal.ROUND_HALF_UP);
-            view.setText(d1.toString());
-            bean.setLinePrice(d1.toString());
+            BigDecimal linePrice = new BigDecimal(bean.getWeight()).multiply(new BigDecimal(bean.getPrice())).setScale(2, BigDecimal.ROUND_HALF_UP);
+            view.setText(linePrice.toString());
+            bean.setLinePrice(linePrice.toString());
         } catch (Exception e) {
             e.printStackTrace();
             view.setText("");

@@ -31,6 +31,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melterio.calculator.piece.dto.MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK;
+
 /**
  * Bottom sheet listing saved combinations. From here the user can apply, edit, delete or create
  * one.
@@ -60,8 +62,8 @@ public class QuickChooseNameDialog {
             dialog_window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             WindowManager.LayoutParams dialog_lp = dialog_window.getAttributes();
             dialog_lp.width = DensityUtils.getScreenWidth(context);
-            dialog_lp.height = (int) (DensityUtils.getScreenHeight(context) -
-                    DensityUtils.getStatusBarHeight(context));
+            dialog_lp.height = DensityUtils.getScreenHeight(context) -
+                    DensityUtils.getStatusBarHeight(context);
             dialog_window.setAttributes(dialog_lp);
             loadData();
         }
@@ -109,7 +111,7 @@ public class QuickChooseNameDialog {
                         new QuickChooseName2Dialog.Builder(mContext)
                                 .setOnSaveClickListener((dialog, content) -> {
                                     EventBus.getDefault().post(new MessageEvent(
-                                            56, JSON.toJSONString(mList.get(pos).getProduct_list()), content
+                                            TYPE_ON_QUICK_CHOOSE_ITEM_CLICK, JSON.toJSONString(mList.get(pos).getProduct_list()), content
                                     ));
                                     dialog.dismiss();
                                     mDialog.dismiss();
@@ -117,7 +119,7 @@ public class QuickChooseNameDialog {
                                 .show();
                     } else {
                         EventBus.getDefault().post(new MessageEvent(
-                                56, JSON.toJSONString(mList.get(pos).getProduct_list()), 0
+                                TYPE_ON_QUICK_CHOOSE_ITEM_CLICK, JSON.toJSONString(mList.get(pos).getProduct_list()), 0
                         ));
                         mDialog.dismiss();
                     }
@@ -128,12 +130,12 @@ public class QuickChooseNameDialog {
                     new CommonDialog.Builder(mContext)
                             .setDesc("您确定要删除该组合吗？")
                             .setButton("取消", "确定")
-                            .setOnClickListener((dialog1, confirm) -> {
+                            .setOnClickListener((dialog, confirm) -> {
                                 // Deletes only on confirm. The prompt closes either way.
                                 if (confirm) {
                                     delete(pos);
                                 }
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             })
                             .show();
                 }
