@@ -215,15 +215,15 @@ public class CommonService extends BaseService {
     }
 
     //获取报价列表
-    public void getOfferList(String userId, int page, int rows, String orderBy, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).getOfferList(userId, page, rows, orderBy, JIAN_TAO)
+    public void getOfferList(String token, int page, int rows, String search, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).getOfferList(token, page, rows, search, JIAN_TAO)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //获取件套列表
-    public void getPieceList(String userId, int page, int rows, String orderBy, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).getPieceList(userId, page, rows, orderBy, JIAN_TAO)
+    public void getPieceList(String token, int page, int rows, String search, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).getPieceList(token, page, rows, search, JIAN_TAO)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
@@ -302,22 +302,22 @@ public class CommonService extends BaseService {
     }
 
     //增加公式
-    public void addFormula(String formulaName, String formula, String formulaIds, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).addFormula(formulaName, formula, formulaIds)
+    public void addFormula(String token, String name, String text, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).addFormula(token, name, text)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //检查公式
-    public void checkFormula(String formulaName, String formula, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).checkFormula(formulaName, formula)
+    public void checkFormula(String token, String text, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).checkFormula(token, text)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //删除公式
-    public void delFormula(String formulaName, String formula, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).delFormula(formulaName, formula)
+    public void delFormula(String token, String formulaId, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).delFormula(token, formulaId)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
@@ -330,15 +330,15 @@ public class CommonService extends BaseService {
     }
 
     //增加产品
-    public void addProduct(String productName, String originText, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).addProduct(productName, originText, JIAN_TAO)
+    public void addProduct(String token, String product, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).addProduct(token, product, JIAN_TAO)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //删除产品
-    public void delProduct(String productId, String originText, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).delProduct(productId, originText, JIAN_TAO)
+    public void delProduct(String token, String productId, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).delProduct(token, productId, JIAN_TAO)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
@@ -393,20 +393,20 @@ public class CommonService extends BaseService {
     }
 
     //报价任务名称
-    public void getOfferTaskNames(String key, ServiceCallback callback) {
-        // Argument order matches getOfferList: key, then page 1, then 1000 rows, then a null
-        // order, then the tag. A single call returns at most the first 1000 matches, and results
+    public void getOfferTaskNames(String token, ServiceCallback callback) {
+        // Argument order matches getOfferList: token, then page 1, then 1000 rows, then a null
+        // search, then the tag. A single call returns at most the first 1000 matches, and results
         // past that are not fetched.
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).getOfferTaskNames(key, 1, 1000, null, JIAN_TAO)
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).getOfferTaskNames(token, 1, 1000, null, JIAN_TAO)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //件套任务名称
-    public void getPieceTaskNames(String key, ServiceCallback callback) {
-        // Same fixed page 1, 1000 rows and null order as getOfferTaskNames, against the piece
+    public void getPieceTaskNames(String token, ServiceCallback callback) {
+        // Same fixed page 1, 1000 rows and null search as getOfferTaskNames, against the piece
         // endpoint.
-        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).getPieceTaskNames(key, 1, 1000, null, JIAN_TAO)
+        RxService.createApiFor(CommonApi.class, mInstance.API_SERVER).getPieceTaskNames(token, 1, 1000, null, JIAN_TAO)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
@@ -419,49 +419,49 @@ public class CommonService extends BaseService {
     }
 
     //搜索电子报价
-    public void searchPiece(String key, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).searchPiece(key)
+    public void searchPiece(String keywords, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).searchPiece(keywords)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //搜索电子报价名称
-    public void searchPieceNames(String key, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).searchPieceNames(key)
+    public void searchPieceNames(String keywords, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).searchPieceNames(keywords)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //关键词列表
-    public void keywordList(String key, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).keywordList(key)
+    public void keywordList(String type, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).keywordList(type)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //添加关键词
-    public void addKeyword(String key, String type, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).addKeyword(key, type)
+    public void addKeyword(String keyword, String type, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).addKeyword(keyword, type)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //删除关键词
-    public void delKeyword(String key, ServiceCallback callback) {
-        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).delKeyword(key)
+    public void delKeyword(String type, ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER).delKeyword(type)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
 
     //搜索商品
     public void searchProduct(
-            String text, String category, String kw, String source, String priOrder,
-            String supplierOrder, ServiceCallback callback) {
+            String keywords, String sort, String category, String brand, String model,
+            String series, ServiceCallback callback) {
         // All six filters are passed through unchanged, in the order CommonApi.searchProduct
         // declares them. Reordering the arguments here would silently send the values to the wrong
         // fields.
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
-                .searchProduct(text, category, kw, source, priOrder, supplierOrder)
+                .searchProduct(keywords, sort, category, brand, model, series)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
@@ -519,9 +519,9 @@ public class CommonService extends BaseService {
     }
 
     // 保存新增快捷名称
-    public void saveQuickName(int id, String ids, String title, ServiceCallback callback) {
+    public void saveQuickName(int id, String groupName, String productList, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.PRODUCT_GROUP)
-                .saveQuickName(id, ids, title)
+                .saveQuickName(id, groupName, productList)
                 .compose(RxUtil.handleRestfullResult()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> callback.onSuccess(resp), e -> mInstance.handlerThrowable(e, callback));
     }
