@@ -91,13 +91,13 @@ public class OfferUtilPresenter extends ProductPresenter {
     /**
      * 删除公式
      *
-     * @param name
+     * @param formulaId
      */
-    public void delFormula(String name) {
+    public void delFormula(String formulaId) {
         NetworkMaster
                 .getInstance()
                 .getCommonService()
-                .delFormula(ConfigStorage.getInstance().getToken(), name, new ServiceCallback<BaseResp>() {
+                .delFormula(ConfigStorage.getInstance().getToken(), formulaId, new ServiceCallback<BaseResp>() {
                     @Override
                     public void onSuccess(BaseResp t) {
                         DialogHelper.hideDialog();

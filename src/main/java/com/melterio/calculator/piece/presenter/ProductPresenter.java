@@ -71,11 +71,11 @@ public class ProductPresenter extends BasePresenter {
     /**
      * 删除产品名称
      */
-    public void delProduct(String name) {
+    public void delProduct(String productId) {
         NetworkMaster
                 .getInstance()
                 .getCommonService()
-                .delProduct(ConfigStorage.getInstance().getToken(), name, new ServiceCallback<BaseResp>() {
+                .delProduct(ConfigStorage.getInstance().getToken(), productId, new ServiceCallback<BaseResp>() {
                     @Override
                     public void onSuccess(BaseResp t) {
                         DialogHelper.hideDialog();
