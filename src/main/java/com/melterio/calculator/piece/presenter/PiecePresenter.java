@@ -7,6 +7,7 @@ import com.melterio.calculator.piece.network.callback.ServiceCallback;
 import com.melterio.calculator.piece.network.networkframe.bean.BaseResp;
 import com.melterio.calculator.piece.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.piece.network.networkframe.net.exception.ApiException;
+import com.melterio.calculator.piece.network.service.CommonService;
 import com.melterio.calculator.piece.view.base.BasePresenter;
 import com.melterio.calculator.piece.view.iview.IPieceView;
 import com.melterio.calculator.piece.view.widgets.dialog.DialogHelper;
@@ -71,7 +72,7 @@ public class PiecePresenter extends BasePresenter {
     public void savePiece(Map<String, Object> map) {
         // Every saved piece is tagged with app_type before sending. This writes into the caller's
         // map, so the key is still there after the call.
-        map.put("app_type", "件套APP");
+        map.put("app_type", CommonService.APP_TYPE);
 
         DialogHelper.showLoadingDialog("保存中", 0L);
         NetworkMaster
