@@ -53,8 +53,8 @@ public class UpLoadPresenter extends BasePresenter {
                         // Whole percent, e.g. 512 of 2048 bytes gives 0.25, sent as 25. With
                         // totalBytes 0 the double division gives NaN (cast to 0) or Infinity (cast
                         // to Integer.MAX_VALUE).
-                        double i = currentBytes / (double) totalBytes;
-                        iView.uploadProcess((int) (i * 100));
+                        double fraction = currentBytes / (double) totalBytes;
+                        iView.uploadProcess((int) (fraction * 100));
                         BitmapManager.getInstance().del(unique);
                     }
                 });
@@ -89,8 +89,8 @@ public class UpLoadPresenter extends BasePresenter {
                     @Override
                     public void onProgress(long currentBytes, long totalBytes) {
                         // Same percent rule as uploadFile: 512 of 2048 bytes gives 25.
-                        double i = currentBytes / (double) totalBytes;
-                        iView.uploadProcess((int) (i * 100));
+                        double fraction = currentBytes / (double) totalBytes;
+                        iView.uploadProcess((int) (fraction * 100));
                         BitmapManager.getInstance().del(unique);
                     }
                 });
