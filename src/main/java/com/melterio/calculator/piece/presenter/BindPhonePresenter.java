@@ -42,7 +42,9 @@ public class BindPhonePresenter extends SendSmsPresenter{
                 iView.bindFail(ex.errorInfo.error);
             }
         });
-    }  public  void  changePsd(Map<String,Object> map){
+    }
+
+    public  void  changePsd(Map<String,Object> map){
         // Shares the view and dialog handling with bindPhone but uses the changePsd endpoint.
         NetworkMaster.getInstance().getCommonService().changePsd(map, new ServiceCallback<BaseResp<String>>() {
             @Override

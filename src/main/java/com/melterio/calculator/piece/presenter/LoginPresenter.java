@@ -210,7 +210,9 @@ public class LoginPresenter extends BasePresenter {
     }
     public String getUnionid() {
         return unionid;
-    } public String getWx_username() {
+    }
+
+    public String getWx_username() {
         return wx_username;
     }
 }
