@@ -26,6 +26,7 @@ import com.melterio.calculator.piece.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.piece.dto.ChooseRateBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.OfferAddBean;
 import com.melterio.calculator.piece.dto.OfferAutoAddBean;
 import com.melterio.calculator.piece.dto.OfferBean;
@@ -762,7 +763,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         ToastUtils.showCenterToast("删除成功");
         // Tells subscribers, through event 22 with mPosition, which entry was deleted before
         // closing.
-        EventBus.getDefault().post(new MessageEvent(22, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_DEL, mPosition));
         finish();
     }
 
@@ -777,9 +778,9 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         // A new offer (id 0) posts event 7 with "new_create". An edited offer posts event 24
         // carrying the updated mOfferBean as JSON, together with its list position.
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(7, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(24, JSON.toJSONString(mOfferBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_EDIT, JSON.toJSONString(mOfferBean), mPosition));
         }
 
         // After a successful save the home screen is started.
@@ -796,10 +797,10 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 19:
+            case MessageType.TYPE_ON_OFFER_CHANGE_ENABLE:
                 changeEnable();
                 break;
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // At least one row must remain. The check reads mList, while the removal acts on
                 // the table's data and always drops the last row.
                 if (mList.size() == 1) {
@@ -816,12 +817,12 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mRecyclerView.addData(new OfferAutoAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
             default:
@@ -846,7 +847,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                         if (!isConfirm) {
                             finish();
                             if (mOfferBean != null)
-                                EventBus.getDefault().post(new MessageEvent(17, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
 
                         }
                         dialog.dismiss();
@@ -854,7 +855,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                     .show();
         } else {
             finish();
-            EventBus.getDefault().post(new MessageEvent(17, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
 
         }
 

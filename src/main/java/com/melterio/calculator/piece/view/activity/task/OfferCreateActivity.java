@@ -22,6 +22,7 @@ import com.melterio.calculator.piece.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.piece.dto.ChooseRateBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.OfferAddBean;
 import com.melterio.calculator.piece.dto.OfferBean;
 import com.melterio.calculator.piece.dto.RateListBean;
@@ -814,10 +815,10 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // position from the intent. The home screen is opened afterwards, and this activity is not
         // finished here.
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(7,
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_REFRESH,
                     "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(24,
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_EDIT,
                     JSON.toJSONString(mOfferBean), mPosition));
         }
         startActivity(new Intent(this, HomeActivity.class));
@@ -838,7 +839,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     public void delOfferSuccess() {
         ToastUtils.showCenterToast("删除成功");
         // Event 22 carries the list position of the deleted task.
-        EventBus.getDefault().post(new MessageEvent(22, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_DEL, mPosition));
         finish();
     }
 
@@ -865,15 +866,15 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         switch (event.getType()) {
             // Events 38 and 37 add or remove the last row, and event 3 saves directly through
             // saveTask.
-            case 38://添加一行
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK://添加一行
                 mRecyclerView.addData(new OfferAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 3://保存任务
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY://保存任务
                 saveTask();
                 break;
-            case 37://删除最后一行
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK://删除最后一行
                 // The last remaining row cannot be removed.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -897,7 +898,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // A saved, unchanged task leaves at once. A new task always asks, even if untouched.
         if (mOfferBean != null && !isChanged) {
             finish();
-            EventBus.getDefault().post(new MessageEvent(17, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
         } else {
             new CommonDialog.Builder(this)
                     .setTitle("提示")
@@ -909,7 +910,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                         if (!confirm) {
                             finish();
                             if (mOfferBean != null) {
-                                EventBus.getDefault().post(new MessageEvent(17, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
                             }
                         }
                         dialog.dismiss();

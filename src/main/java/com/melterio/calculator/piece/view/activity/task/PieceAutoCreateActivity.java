@@ -20,6 +20,7 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.adapter.PieceAutoAddAdapter;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.PieceAutoAddBean;
 import com.melterio.calculator.piece.dto.PieceBean;
@@ -448,13 +449,13 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     public void onMessage(MessageEvent message) {
         super.onMessage(message);
         switch (message.getType()) {
-            case 52:
+            case MessageType.TYPE_ON_ORC_PIECE_ROW_CLICKED:
                 mRecyclerView.onChecked(message.getPosition());
                 break;
-            case 35:
+            case MessageType.TYPE_ON_DELETE_CLICK:
                 mTvNextStep.setText("下一步");
                 break;
-            case 36:
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
                 // This toggles the count column and the total count label together, then
                 // recomputes the totals.
                 mIsShowContent = !mIsShowContent;
@@ -462,7 +463,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 mRecyclerView2.setShowCount(mIsShowContent);
                 refreshWeight();
                 break;
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
@@ -477,18 +478,18 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                             dialog.dismiss();
                         }).show();
                 break;
-            case 40:
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK:
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowPrice2(mIsShowPrice2);
                 refreshWeight();
                 break;
-            case 38://添加一行
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK://添加一行
                 //采用最后一行的位置添加一行
                 mRecyclerView2.addData(new PieceAddBean());
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 37://移除一行
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK://移除一行
                 // The list must keep at least one row. Removal always takes the last row, not a
                 // selected one.
                 if (mList.size() == 1) {
@@ -507,14 +508,14 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 //滚动到结尾
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 54://显示重量比例行
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK://显示重量比例行
                 isShowRatio = !isShowRatio;
                 mRecyclerView2.setShowRatio(isShowRatio);
                 break;
-            case 56://快速选择名称
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK://快速选择名称
                 onQuickChoose(message.getPosition(), JSON.parseArray(message.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
-            case 3://保存件套
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY://保存件套
                 saveTask();
                 break;
         }
@@ -736,7 +737,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     public void addPieceSuccess() {
         ToastUtils.showCenterToast("保存成功");
         // Other screens get this event before the home screen is opened.
-        EventBus.getDefault().post(new MessageEvent(9, "new_create"));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create"));
         startActivity(new Intent(this, HomeActivity.class));
     }
 

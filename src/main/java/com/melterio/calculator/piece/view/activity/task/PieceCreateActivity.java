@@ -27,6 +27,7 @@ import com.melterio.calculator.piece.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.piece.dto.CommonBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.dto.QuickChooseNameBean;
@@ -753,9 +754,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
         //更新首页数据
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(9, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(25, JSON.toJSONString(pieceBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_EDIT, JSON.toJSONString(pieceBean), mPosition));
         }
 
 
@@ -781,12 +782,12 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mRecyclerView.addData(new PieceAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // Refuses to remove when mList holds a single row.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -803,14 +804,14 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
                 changeEnable();
                 break;
-            case 36:
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
                 mIsShowContent = !mIsShowContent;
                 mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
                 refreshWeight();
                 changeEnable();
                 break;
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
@@ -826,10 +827,10 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 break;
             // Saves straight away without the empty-row filter or the name prompt. realData is
             // whatever the last onSavePressed built.
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
-            case 40:
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK:
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
 
@@ -837,14 +838,14 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 refreshWeight();
                 changeEnable();
                 break;
-            case 54:
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK:
                 // The ratio does not enter any total, so no refreshWeight is needed here.
                 mIsShowRatio = !mIsShowRatio;
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
                 changeEnable();
                 break;
 
-            case 56:
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK:
                 onQuickChoose(event.getPosition(), JSON.parseArray(event.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
 
@@ -870,14 +871,14 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                         if (!z) {
                             finish();
                             if (pieceBean != null) {
-                                EventBus.getDefault().post(new MessageEvent(18, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
                             }
                         }
                         dialog.dismiss();
                     }).show();
         } else {
             finish();
-            EventBus.getDefault().post(new MessageEvent(18, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
         }
 
     }
@@ -885,7 +886,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     @Override
     public void delPieceSuccess() {
         ToastUtils.showCenterToast("删除成功");
-        EventBus.getDefault().post(new MessageEvent(23, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_DEL, mPosition));
         finish();
 
     }

@@ -28,6 +28,7 @@ import com.melterio.calculator.piece.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.piece.dto.CommonBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.dto.QuickChooseNameBean;
@@ -529,34 +530,34 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
              * 添加
              */
             case R.id.iv_add:
-                EventBus.getDefault().post(new MessageEvent(38));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
                 break;
             /**
              * 移除
              */
             case R.id.iv_sub:
-                EventBus.getDefault().post(new MessageEvent(37));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
                 break;
             /**
              * 显示件数
              */
             case R.id.iv_check:
             case R.id.tv_show_count:
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
                 break;
             /**
              * 显示单件价格2
              */
             case R.id.tv_price2:
             case R.id.iv_check2:
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
                 break;
             /**
              * 显示重量比率
              */
             case R.id.tv_price3:
             case R.id.iv_check3:
-                EventBus.getDefault().post(new MessageEvent(54));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
                 break;
             /**
              * 保存
@@ -756,9 +757,9 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         // task sends type 25 with its updated bean and list position (type 9 when opened from the
         // search, whose positions are not the home list's).
         if (mTaskId == 0) {//新建的任务
-            EventBus.getDefault().post(new MessageEvent(9, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? 9 : 25, JSON.toJSONString(pieceBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? MessageType.TYPE_ON_PIECE_REFRESH : MessageType.TYPE_ON_PIECE_EDIT, JSON.toJSONString(pieceBean), mPosition));
         }
         //从查询界面进入则直接关闭
         if (mIsFormSearch) {
@@ -793,7 +794,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 是否显示件数
              */
-            case 36:
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
                 mIsShowContent = !mIsShowContent;
                 mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
@@ -804,7 +805,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 是否显示单件价格2
              */
-            case 40:
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK:
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
@@ -815,7 +816,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 是否显示重量比率
              */
-            case 54:
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK:
                 // The weight ratio changes only the row display, so no totals are recomputed.
                 mIsShowRatio = !mIsShowRatio;
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
@@ -825,7 +826,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 添加
              */
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mRecyclerView.addData(new PieceAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
@@ -833,7 +834,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 移除
              */
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // The size check reads mList while the removal below acts on the recycler's data.
                 // The rule it keeps is that at least one row stays.
                 if (mList.size() == 1) {
@@ -854,7 +855,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 清空价格
              */
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this).setTitle("提示").setDesc("您是否要清除所有单价？")
                         .setButton("取消", "确认")
                         .setOnClickListener((dialog, isRight) -> {
@@ -869,7 +870,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 快捷录入
              */
-            case 56:
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK:
                 // The message text carries a JSON array of products. The position selects replace
                 // (0) or append.
                 List<QuickChooseNameBean.ProductBean> products = JSON.parseArray(msg.getMsg(), QuickChooseNameBean.ProductBean.class);
@@ -877,7 +878,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
                 break;
             // Type 3 saves at once, without the network, empty-row and name checks of
             // onSavePressed. It relies on realData built by the last onSavePressed.
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
             default:
@@ -893,7 +894,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         //查询界面
         if (pieceBean != null && !isChanged) {
             finish();
-            EventBus.getDefault().post(new MessageEvent(18, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
             return;
         }
         // The left button "继续返回" reports isRight false. So finishing happens on !isRight, and "取消"
@@ -906,7 +907,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
                     if (!isRight) {
                         finish();
                         if (pieceBean != null) {
-                            EventBus.getDefault().post(new MessageEvent(18, mPosition));
+                            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
                         }
                     }
                     dialog.dismiss();
@@ -927,7 +928,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         ToastUtils.showCenterToast("删除成功");
         // Type 23 with the list position lets the query screen drop the deleted item; from the
         // search, type 9 reloads the lists instead.
-        EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? 9 : 23, mPosition));
+        EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? MessageType.TYPE_ON_PIECE_REFRESH : MessageType.TYPE_ON_PIECE_DEL, mPosition));
         finish();
     }
 

@@ -19,6 +19,7 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.FastRecognizeBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.dto.QuickChooseNameBean;
@@ -316,10 +317,10 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
         super.onMessage(event);
         switch (event.getType()) {
             // Runs the same save as the dialog path; the event carries no data of its own.
-            case 3://保存
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY://保存
                 saveTask();
                 break;
-            case 37://删除最后一行数据
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK://删除最后一行数据
                 // At least one row must remain; this is judged by the size of mList.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -333,11 +334,11 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                 refreshWeight();
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 38://增加数据
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK://增加数据
                 mRecyclerView2.addData(new PieceAddBean());
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 39://清除单价
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK://清除单价
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
@@ -351,29 +352,29 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                         })
                         .show();
                 break;
-            case 40://切换单价2的显示
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK://切换单价2的显示
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowPrice2(mIsShowPrice2);
                 refreshWeight();
                 break;
-            case 56://快速选择名称
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK://快速选择名称
                 onQuickChoose(event.getPosition(), JSON.parseArray(event.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
-            case 54://切换占比的显示
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK://切换占比的显示
                 // Only the ratio column is toggled; totals do not depend on it, so they are not
                 // recomputed.
                 isShowRatio = !isShowRatio;
                 mRecyclerView2.setShowRatio(isShowRatio);
                 break;
-            case 36://切换件数的显示
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK://切换件数的显示
                 // Hiding counts makes refreshWeight skip them, so the total count drops to 0.
                 mIsShowContent = !mIsShowContent;
                 mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowCount(mIsShowContent);
                 refreshWeight();
                 break;
-            case 35:
+            case MessageType.TYPE_ON_DELETE_CLICK:
                 mTvNextStep.setText("下一步");
                 break;
         }
@@ -514,7 +515,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
     public void addPieceSuccess() {
         ToastUtils.showCenterToast("保存成功");
         // Event type 9 is posted before the home screen starts.
-        EventBus.getDefault().post(new MessageEvent(9, "new_create"));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create"));
         startActivity(new Intent(this, HomeActivity.class));
     }
 

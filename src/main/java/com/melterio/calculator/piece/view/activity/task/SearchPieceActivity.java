@@ -16,6 +16,7 @@ import com.melterio.calculator.piece.adapter.SearchPieceAdapter;
 import com.melterio.calculator.piece.adapter.SearchPieceResultAdapter;
 import com.melterio.calculator.piece.dto.KeywordBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.dto.SearchPieceBean;
 import com.melterio.calculator.piece.network.utils.MyDateUtils;
@@ -116,7 +117,7 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
 
         //查询结果，单价表头点击排序
         mRvResult.setLayoutManager(new LinearLayoutManager(this));
-        mTvHeaders[2].setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(51)));
+        mTvHeaders[2].setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_RESULT_ORDER_CLICKED)));
 
         mSearchView.setOnSearchClickListener(new PieceSearchEditView.OnSearchClickListener() {
             @Override
@@ -190,10 +191,10 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
     public void onMessage(MessageEvent messageEvent) {
         super.onMessage(messageEvent);
         switch (messageEvent.getType()) {
-            case 49://勾选变化
+            case MessageType.TYPE_ON_SEARCH_RESULT_CLICKED://勾选变化
                 refreshAllCheck();
                 break;
-            case 50://打开任务
+            case MessageType.TYPE_ON_SEARCH_RESULT_ITEM_CLICKED://打开任务
                 PieceBean pieceBean = mResultAdapter.getData().get(messageEvent.getPosition());
                 Intent intent = new Intent(this, PieceDetailActivity.class);
                 intent.putExtra("pieceBean", pieceBean);
@@ -201,13 +202,13 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
                 intent.putExtra("formSearch", true);
                 startActivity(intent);
                 break;
-            case 51://单价排序
+            case MessageType.TYPE_ON_SEARCH_RESULT_ORDER_CLICKED://单价排序
                 mSort = "asc".equals(mSort) ? "desc" : "asc";
                 mTvHeaders[2].setText("asc".equals(mSort) ? "单价↑" : "单价↓");
                 if (mKeywords != null)
                     loadResult();
                 break;
-            case 9://任务已修改或删除
+            case MessageType.TYPE_ON_PIECE_REFRESH://任务已修改或删除
                 if (mKeywords != null)
                     loadResult();
                 break;
