@@ -21,19 +21,19 @@ import com.makeramen.roundedimageview.RoundedImageView;
 public class NewPieceOneActivity_ViewBinding implements Unbinder {
   private NewPieceOneActivity target;
 
-  private View bnd1;
+  private View ivAdView;
 
-  private View bnd2;
+  private View typeOneView;
 
-  private View bnd3;
+  private View typeTwoView;
 
-  private View bnd4;
+  private View typeFourView;
 
-  private View bnd5;
+  private View pieceHelpView;
 
-  private View bnd6;
+  private View adCloseView;
 
-  private View bnd7;
+  private View memberView;
 
   public NewPieceOneActivity_ViewBinding(NewPieceOneActivity target) {
     // Using the decor view as the root means ids are looked up across the whole window.
@@ -52,7 +52,7 @@ public class NewPieceOneActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_ad, "field 'mIvAd' and method 'onClicked'");
     target.mIvAd = Utils.castView(view, R.id.iv_ad, "field 'mIvAd'", RoundedImageView.class);
     // Kept so unbind can detach the listener.
-    bnd1 = view;
+    ivAdView = view;
     // The debouncing listener ignores repeated clicks in quick succession, so one tap cannot open
     // a screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class NewPieceOneActivity_ViewBinding implements Unbinder {
     target.mTvVip = Utils.findRequiredViewAsType(source, R.id.tv_vip_time, "field 'mTvVip'", TextView.class);
     target.mLlVip = Utils.findRequiredViewAsType(source, R.id.ll_vip_time, "field 'mLlVip'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_piece_type_1, "method 'onClicked'");
-    bnd2 = view;
+    typeOneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class NewPieceOneActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_piece_type_2, "method 'onClicked'");
-    bnd3 = view;
+    typeTwoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class NewPieceOneActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_piece_type_4, "method 'onClicked'");
-    bnd4 = view;
+    typeFourView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class NewPieceOneActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_piece_help, "method 'onClicked'");
-    bnd5 = view;
+    pieceHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class NewPieceOneActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_ad_close, "method 'onClicked'");
-    bnd6 = view;
+    adCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class NewPieceOneActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_member, "method 'onClicked'");
-    bnd7 = view;
+    memberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,19 +129,19 @@ public class NewPieceOneActivity_ViewBinding implements Unbinder {
     target.mLlVip = null;
 
     // Removing the listeners drops their references to the activity.
-    bnd1.setOnClickListener(null);
-    bnd1 = null;
-    bnd2.setOnClickListener(null);
-    bnd2 = null;
-    bnd3.setOnClickListener(null);
-    bnd3 = null;
-    bnd4.setOnClickListener(null);
-    bnd4 = null;
-    bnd5.setOnClickListener(null);
-    bnd5 = null;
-    bnd6.setOnClickListener(null);
-    bnd6 = null;
-    bnd7.setOnClickListener(null);
-    bnd7 = null;
+    ivAdView.setOnClickListener(null);
+    ivAdView = null;
+    typeOneView.setOnClickListener(null);
+    typeOneView = null;
+    typeTwoView.setOnClickListener(null);
+    typeTwoView = null;
+    typeFourView.setOnClickListener(null);
+    typeFourView = null;
+    pieceHelpView.setOnClickListener(null);
+    pieceHelpView = null;
+    adCloseView.setOnClickListener(null);
+    adCloseView = null;
+    memberView.setOnClickListener(null);
+    memberView = null;
   }
 }
