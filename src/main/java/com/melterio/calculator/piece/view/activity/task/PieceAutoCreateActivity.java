@@ -792,7 +792,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         if (id == 0) {
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
         PieceAddBean bean;
         for (QuickChooseNameBean.ProductBean temp : productList) {
@@ -806,7 +806,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         refreshWeight();
     }
 
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) {
             return;
         }

@@ -1127,7 +1127,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         if (position == 0) {
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
         for (QuickChooseNameBean.ProductBean item : data) {
             if (ObjUtil.isNotEmpty(item.getProduct_name())) {
@@ -1145,7 +1145,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
      * A row stays if any of its seven fields is non-empty. This is a wider test than the filter in
      * onSavePressed, which ignores weight_ratio and linePrice.
      */
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) {
             return;
         }

@@ -1133,7 +1133,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         if (position == 0) {//替换现有数据
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
         for (QuickChooseNameBean.ProductBean bean : products) {//追加到末尾
             if (ObjUtil.isNotEmpty(bean.getProduct_name())) {
@@ -1150,7 +1150,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     /**
      * 清除空白数据
      */
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) {
             return;
         }

@@ -560,7 +560,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
         if (position == 0) {//清除所有
             mList.clear();
         } else {//清除空数据
-            clearEmptyDate();
+            clearEmptyData();
         }
         for (QuickChooseNameBean.ProductBean item : items) {
             if (ObjUtil.isNotEmpty(item.getProduct_name())) {
@@ -578,7 +578,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
      * saveTask uses. The kept rows are copied back into the same list object, so mList keeps the
      * identity it was given to the recycler with.
      */
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) return;
         List<PieceAddBean> list = new ArrayList<>();
         for (PieceAddBean bean : mList) {
