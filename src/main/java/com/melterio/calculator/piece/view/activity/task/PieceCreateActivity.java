@@ -193,9 +193,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     .setTitle("提示")
                     .setDesc("登录后可创建任务")
                     .setButton("取消登录", "去登录")
-                    .setOnClickListener((dialog, z) -> {
+                    .setOnClickListener((dialog, confirm) -> {
                         dialog.dismiss();
-                        if (z) {
+                        if (confirm) {
                             Intent intent = new Intent(PieceCreateActivity.this, LoginActivity.class);
                             intent.putExtra("isFormVisitor", true);
                             startActivity(intent);
@@ -320,8 +320,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                                 .setTitle("提示")
                                 .setDesc("您确定要删除该预设吗")
                                 .setButton("取消", "确定")
-                                .setOnClickListener((dialog1, z) -> {
-                                    if (z) {
+                                .setOnClickListener((dialog1, confirm) -> {
+                                    if (confirm) {
                                         // The position indexes mGoodsNameList, which holds
                                         // ChooseGoodsNameBean items from getProductListSuccess.
                                         productPresenter.delProduct(((ChooseGoodsNameBean) mGoodsNameList.get(position)).getId());
@@ -416,16 +416,16 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    final BigDecimal b1 = new BigDecimal(weight);
+                    final BigDecimal weightDecimal = new BigDecimal(weight);
                     // Each row's weight is rounded to 3 decimals before it is added, so the total
                     // is a sum of rounded values.
-                    mTotalWeight += b1.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mTotalWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                     if (!TextUtils.isEmpty(item.getPrice())) {
                         // Only rows with a price text add to this weight, so the mean price is
                         // spread over priced rows only. A price text that does not parse still
                         // adds its weight, with a price of 0.
-                        mTotalWeight2 += b1.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mTotalWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                         double price = 0;
                         try {
@@ -433,15 +433,15 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        final BigDecimal b3 = new BigDecimal(price);
+                        final BigDecimal priceDecimal = new BigDecimal(price);
                         // Each row's amount is rounded to 2 decimals before it is summed.
-                        mTotalMoney += b1.multiply(b3).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mTotalMoney += weightDecimal.multiply(priceDecimal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     }
 
                     if (mIsShowPrice2) {
 
                         if (!TextUtils.isEmpty(item.getPrice2())) {
-                            mTotalWeight2_2 += b1.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            mTotalWeight2_2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                             double price = 0;
                             try {
@@ -449,8 +449,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            final BigDecimal b3 = new BigDecimal(price);
-                            mTotalMoney2 += b1.multiply(b3).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            final BigDecimal priceDecimal = new BigDecimal(price);
+                            mTotalMoney2 += weightDecimal.multiply(priceDecimal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                         }
                     }
 
@@ -459,16 +459,16 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             // Guards the divide. With no priced weight the mean price stays 0, and divide never
             // sees a zero divisor.
             if (mTotalWeight2 > 0) {
-                final BigDecimal b1 = new BigDecimal(mTotalMoney);
-                final BigDecimal b2 = new BigDecimal(mTotalWeight2);
-                mMeanPrice = b1.divide(b2, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                final BigDecimal money = new BigDecimal(mTotalMoney);
+                final BigDecimal pricedWeight = new BigDecimal(mTotalWeight2);
+                mMeanPrice = money.divide(pricedWeight, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
             // The same rule for the second price: the divisor is the weight of rows that have a
             // price2 text.
             if (mTotalWeight2_2 > 0) {
-                final BigDecimal b1 = new BigDecimal(mTotalMoney2);
-                final BigDecimal b2 = new BigDecimal(mTotalWeight2_2);
-                mMeanPrice2 = b1.divide(b2, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                final BigDecimal money = new BigDecimal(mTotalMoney2);
+                final BigDecimal pricedWeight = new BigDecimal(mTotalWeight2_2);
+                mMeanPrice2 = money.divide(pricedWeight, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -667,8 +667,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 .setTitle("提示")
                 .setDesc("建议您注册账号，这样如果更换手机也可登录账号查询已保存的数据和保存的预设名称")
                 .setButton("取消", "确定")
-                .setOnClickListener((dialog, z) -> {
-                    if (z) {
+                .setOnClickListener((dialog, confirm) -> {
+                    if (confirm) {
                         Intent intent = new Intent(this, RegisterActivity.class);
                         intent.putExtra("isFormVisitor", true);
                         intent.putExtra("isSaveTask", true);
@@ -685,8 +685,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 .setTitle("提示")
                 .setDesc("是否确认删除该任务？")
                 .setButton("取消", "确认")
-                .setOnClickListener((dialog, z) -> {
-                    if (z) {
+                .setOnClickListener((dialog, confirm) -> {
+                    if (confirm) {
                         mPresenter.delPiece(pieceBean.getId());
                     }
                     dialog.dismiss();
@@ -816,8 +816,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
                         .setButton("取消", "确认")
-                        .setOnClickListener((dialog, z) -> {
-                            if (z) {
+                        .setOnClickListener((dialog, confirm) -> {
+                            if (confirm) {
                                 mRecyclerView.clearPrice();
                                 refreshWeight();
                                 changeEnable();
@@ -854,7 +854,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
 
     /**
-     * A new task, or an edited one, asks before leaving. The first button (z false) is the one
+     * A new task, or an edited one, asks before leaving. The first button (confirm false) is the one
      * that leaves. Event 18 with the position is posted only when an existing task is closed.
      */
     @Override
@@ -867,8 +867,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     .setTitle("提示")
                     .setDesc("如果您返回数据将丢失！")
                     .setButton("继续返回", "取消")
-                    .setOnClickListener((dialog, z) -> {
-                        if (!z) {
+                    .setOnClickListener((dialog, confirm) -> {
+                        if (!confirm) {
                             finish();
                             if (pieceBean != null) {
                                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
@@ -1106,8 +1106,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         if (str.contains("：")) {
             number = str.split("：")[1];
             if (number.contains(".")) {
-                String number2 = number.split("\\.")[1];
-                if (number2.length() == 1) {
+                String decimals = number.split("\\.")[1];
+                if (decimals.length() == 1) {
                     number = number + "0";
                 }
             } else {
@@ -1131,10 +1131,10 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         }
         for (QuickChooseNameBean.ProductBean item : data) {
             if (ObjUtil.isNotEmpty(item.getProduct_name())) {
-                PieceAddBean user = new PieceAddBean();
-                user.setProduct(item.getProduct_name());
+                PieceAddBean row = new PieceAddBean();
+                row.setProduct(item.getProduct_name());
 
-                mList.add(user);
+                mList.add(row);
             }
         }
         mRecyclerView.setData(mList, isNewCreate);
