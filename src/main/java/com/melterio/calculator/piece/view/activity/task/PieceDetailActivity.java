@@ -378,57 +378,57 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         try {
             for (PieceAddBean bean : data) {//找出所有产品成份
                 if (mIsShowContent) {
-                    int ab;
+                    int count;
                     try {
-                        ab = Integer.parseInt(bean.getCount());
+                        count = Integer.parseInt(bean.getCount());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ab = 0;
+                        count = 0;
                     }
                     // Counts are summed only while the count column is shown. A count that is not
                     // an integer adds 0.
-                    mTotalCount += ab;//总数量
+                    mTotalCount += count;//总数量
                 }
                 if (!TextUtils.isEmpty(bean.getWeight())) {
-                    double a;
+                    double weightValue;
                     try {
-                        a = Double.parseDouble(bean.getWeight());
+                        weightValue = Double.parseDouble(bean.getWeight());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        a = 0;
+                        weightValue = 0;
                     }
                     // Each weight is rounded to 3 decimals before it is added, and each row's
                     // amount to 2 decimals. So the total is a sum of rounded lines, not the
                     // rounded product of unrounded sums. Example: 0.3335 kg × 3 gives 1.00 for
                     // that line.
-                    BigDecimal weight = new BigDecimal(a);
+                    BigDecimal weight = new BigDecimal(weightValue);
                     mTotalWeight += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();//总重量
                     if (!TextUtils.isEmpty(bean.getPrice())) {
                         // Only rows that also carry a price add to this weight, which is the
                         // divisor for the average price.
                         mTotalWeight2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        double b;
+                        double priceValue;
                         try {
-                            b = Double.parseDouble(bean.getPrice());
+                            priceValue = Double.parseDouble(bean.getPrice());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b = 0;
+                            priceValue = 0;
                         }
-                        BigDecimal price = new BigDecimal(b);
+                        BigDecimal price = new BigDecimal(priceValue);
                         mTotalMoney = mTotalMoney + weight.multiply(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();//总金额
                     }
                     // The second price column adds to its totals only while it is shown. Hiding it
                     // therefore zeroes total money 2 and average 2.
                     if (mIsShowPrice2 && !TextUtils.isEmpty(bean.getPrice2())) {
                         mTotalWeight2_2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        double b;
+                        double priceValue;
                         try {
-                            b = Double.parseDouble(bean.getPrice2());
+                            priceValue = Double.parseDouble(bean.getPrice2());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b = 0;
+                            priceValue = 0;
                         }
-                        BigDecimal price = new BigDecimal(b);
+                        BigDecimal price = new BigDecimal(priceValue);
                         mTotalMoney2 = mTotalMoney2 + weight.multiply(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();//总金额
                     }
                 }
