@@ -415,32 +415,32 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                 }
                 // Each weight is rounded half-up to 3 places before it is summed. Each line amount
                 // is weight × price, rounded to 2 places.
-                BigDecimal weight2 = new BigDecimal(weight);
-                mTotalWeight += weight2.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                BigDecimal weightDecimal = new BigDecimal(weight);
+                mTotalWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                 if (!TextUtils.isEmpty(bean.getPrice())) {
-                    mTotalWeight2 += weight2.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mTotalWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     double price = 0;
                     try {
                         price = Double.parseDouble(bean.getPrice());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    BigDecimal price2 = new BigDecimal(price);
-                    mTotalMoney += weight2.multiply(price2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    BigDecimal priceDecimal = new BigDecimal(price);
+                    mTotalMoney += weightDecimal.multiply(priceDecimal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 }
 
                 // Price 2 totals are built only while the price 2 column is shown, so hiding it
                 // sets total 2 and mean 2 to 0.
                 if (mIsShowPrice2 && !TextUtils.isEmpty(bean.getPrice2())) {
-                    mTotalWeight2_2 += weight2.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mTotalWeight2_2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     double price = 0;
                     try {
                         price = Double.parseDouble(bean.getPrice2());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    BigDecimal price2 = new BigDecimal(price);
-                    mTotalMoney2 += weight2.multiply(price2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    BigDecimal priceDecimal = new BigDecimal(price);
+                    mTotalMoney2 += weightDecimal.multiply(priceDecimal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 }
             }
 
