@@ -347,7 +347,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     }
 
     private void saveTask() {
-        List<PieceAddBean> tempaList = new ArrayList<>();
+        List<PieceAddBean> filledRows = new ArrayList<>();
         // A row is saved only if at least one of product, price, price 2, count or weight is
         // non-empty. If none remain, nothing is sent.
         for (PieceAddBean pieceAddBean : mRecyclerView2.getData()) {
@@ -356,10 +356,10 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     !TextUtils.isEmpty(pieceAddBean.getPrice2()) ||
                     !TextUtils.isEmpty(pieceAddBean.getCount()) ||
                     !TextUtils.isEmpty(pieceAddBean.getWeight())) {
-                tempaList.add(pieceAddBean);
+                filledRows.add(pieceAddBean);
             }
         }
-        if (tempaList.isEmpty()) {
+        if (filledRows.isEmpty()) {
             ToastUtils.showCenterToast("数据为空");
             return;
         }
@@ -383,7 +383,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         params.put("total_price2", mTotalMoney2);
         params.put("avg_price2", mMeanPrice2);
         // WriteMapNullValue keeps null fields in the JSON instead of dropping them.
-        params.put("list", JSON.toJSONString(tempaList, SerializerFeature.WriteMapNullValue));
+        params.put("list", JSON.toJSONString(filledRows, SerializerFeature.WriteMapNullValue));
         params.put("id", 0);
         params.put("remark", TextUtils.isEmpty(mEtRemark.getText()) ? "" : mEtRemark.getText().toString());
         mPresenter.savePiece(params);
@@ -795,10 +795,10 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
             clearEmptyData();
         }
         PieceAddBean bean;
-        for (QuickChooseNameBean.ProductBean temp : productList) {
-            if (ObjUtil.isNotEmpty(temp.getProduct_name())) {
+        for (QuickChooseNameBean.ProductBean product : productList) {
+            if (ObjUtil.isNotEmpty(product.getProduct_name())) {
                 bean = new PieceAddBean();
-                bean.setProduct(temp.getProduct_name());
+                bean.setProduct(product.getProduct_name());
                 mList.add(bean);
             }
         }
