@@ -260,13 +260,13 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                                 .setTitle("提示")
                                 .setDesc("要删除该公式吗")
                                 .setButton("取消", "确定")
-                                .setOnClickListener((dialog12, confirm) -> {
+                                .setOnClickListener((confirmDialog, confirm) -> {
                                     if (confirm) {
                                         // The id is read at confirm time by position. The list is
                                         // then reloaded in delFormulaSuccess.
                                         offerUtilPresenter.delFormula(((ChooseFormulaBean) mFormulaList.get(position)).getId());
                                     }
-                                    dialog12.dismiss();
+                                    confirmDialog.dismiss();
                                 })
                                 .show();
                     }
@@ -309,8 +309,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                                 .setTitle("新增商品名称")
                                 .setEditLength(6)
                                 .setDesc("商品名称")
-                                .setOnSaveClickListener((dialog12, content) -> {
-                                    offerUtilPresenter.addProduct(content, dialog12);
+                                .setOnSaveClickListener((nameDialog, content) -> {
+                                    offerUtilPresenter.addProduct(content, nameDialog);
                                 })
                                 .show();
                     }
@@ -321,11 +321,11 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                                 .setTitle("提示")
                                 .setDesc("您确定要删除该预设吗")
                                 .setButton("取消", "确定")
-                                .setOnClickListener((dialogs, confirm) -> {
+                                .setOnClickListener((confirmDialog, confirm) -> {
                                     if (confirm) {
                                         offerUtilPresenter.delProduct(((ChooseGoodsNameBean) mGoodsNameList.get(position)).getId());
                                     }
-                                    dialogs.dismiss();
+                                    confirmDialog.dismiss();
                                 })
                                 .show();
                     }
@@ -473,23 +473,23 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
             ToastUtils.showCenterToast("请选择公式");
             return;
         }
-        List<OfferAddBean> temp = new ArrayList<>();
+        List<OfferAddBean> filledRows = new ArrayList<>();
         // A row counts if any of product, price or converted price is filled. Fully blank rows are
         // left out of the upload.
         for (OfferAddBean offerAddBean : mRecyclerView.getData()) {
             if (!TextUtils.isEmpty(offerAddBean.getProduct())
                     || !TextUtils.isEmpty(offerAddBean.getPrice())
                     || !TextUtils.isEmpty(offerAddBean.getExchange_price())) {
-                temp.add(offerAddBean);
+                filledRows.add(offerAddBean);
             }
         }
-        if (temp.isEmpty()) {
+        if (filledRows.isEmpty()) {
             ToastUtils.showCenterToast("请您录入内容");
             return;
         } else {
             // realData is set only here. saveTask, including the call from event 3, sends whatever
             // was collected by the last call.
-            realData = temp;
+            realData = filledRows;
         }
         if (TextUtils.isEmpty(mTaskName)) {
             // With no name yet, saving continues inside the name dialog's save callback instead of
@@ -587,7 +587,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                 .setTitle("提示")
                 .setDesc("建议您注册账号，这样如果更换手机也可登录账号查询已保存的数据和保存的预设名称")
                 .setButton("取消", "确定")
-                .setOnClickListener((dialogs, confirm) -> {
+                .setOnClickListener((dialog, confirm) -> {
                     // Confirm leaves to registration with the save flags set and does not save
                     // here. Cancel saves right away without an account.
                     if (confirm) {
@@ -598,7 +598,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                     } else {
                         saveTask();
                     }
-                    dialogs.dismiss();
+                    dialog.dismiss();
                 })
                 .show();
     }
@@ -608,11 +608,11 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                 .setTitle("提示")
                 .setDesc("是否确认删除该任务？")
                 .setButton("取消", "确认")
-                .setOnClickListener((dialogs, confirm) -> {
+                .setOnClickListener((dialog, confirm) -> {
                     if (confirm) {
                         offerPresenter.delOffer(mOfferBean.getId());
                     }
-                    dialogs.dismiss();
+                    dialog.dismiss();
                 })
                 .show();
     }
