@@ -158,7 +158,7 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
                 // 相机
                 Log.d(TAG, "camera:" + "---path:" + out.getPath());
 
-                boolean boo = out.exists();
+                out.exists();
             } else if (requestCode == REQUEST_ALBUM) {
                 // 相册
                 Uri uri = data.getData();

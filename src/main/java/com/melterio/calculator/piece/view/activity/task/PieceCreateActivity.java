@@ -291,7 +291,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             mTvCreate.setVisibility(View.VISIBLE);
             mTvCreate.setText(MyDateUtils.getStringDate2StringFormat(pieceBean.getCreatetime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
             mTitleBar.setRightResource(R.mipmap.ic_drop_more_1);
-            mTitleBar.getRightIv().setOnClickListener((View.OnClickListener) view -> showMenu());
+            mTitleBar.getRightIv().setOnClickListener(view -> showMenu());
 
         } else {
 
@@ -475,8 +475,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         }
         mTvMeanPrice.setText(Utils.formatNumber("平均价格：" + NumberUtil.formatNumber(mMeanPrice)));
         mTvTotalWeight.setText("总重量：" + NumberUtil.formatNumber(mTotalWeight));
-        BigDecimal b1 = new BigDecimal(mTotalMoney);
-        mTvTotalMoney.setText("总金额：" + NumberUtil.formatNumber(b1.setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
+        mTvTotalMoney.setText("总金额：" + NumberUtil.formatNumber(new BigDecimal(mTotalMoney).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         mTvTotal.setText("总件数：" + mTotalCount);
 
 
@@ -563,8 +562,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             return;
         }
         realData = new ArrayList<>();
-        final List<PieceAddBean> clearData = mRecyclerView.getData();
-        for (PieceAddBean item : clearData) {
+        for (PieceAddBean item : mRecyclerView.getData()) {
             if (TextUtils.isEmpty(item.getProduct()) && TextUtils.isEmpty(item.getPrice()) && TextUtils.isEmpty(item.getPrice2()) && TextUtils.isEmpty(item.getCount()) && TextUtils.isEmpty(item.getWeight())) {
                 continue;
             }
