@@ -31,6 +31,7 @@ import com.melterio.calculator.piece.presenter.OcrPresenter;
 import com.melterio.calculator.piece.presenter.UpLoadPresenter;
 import com.melterio.calculator.piece.utils.MyProvider;
 import com.melterio.calculator.piece.utils.NumberUtil;
+import com.melterio.calculator.piece.utils.OfferAutoDataUtils;
 import com.melterio.calculator.piece.utils.PermissionsUtils;
 import com.melterio.calculator.piece.view.activity.WebViewActivity;
 import com.melterio.calculator.piece.view.base.BaseActivity;
@@ -207,7 +208,7 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
             DialogHelper.hideDialog();
         } else {
             int maxColumn = NumberUtil.getMaxColumn(data);
-            if (maxColumn > 20) {
+            if (maxColumn > OfferAutoDataUtils.MAX_COLUMN) {
                 ToastUtils.showCenterToast("图片的列数太多无法识别, 请您重新截取图片！");
                 DialogHelper.hideDialog();
                 return;
@@ -283,7 +284,7 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
         int backCamera = -1;
         out = new File(getCacheDir(), "temp_" + System.currentTimeMillis() + ".jpg"); //录用的临时文件路径
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //把文件路径转换成uri
             uri = FileProvider.getUriForFile(this, MyProvider.getProvider(), out);
         } else {

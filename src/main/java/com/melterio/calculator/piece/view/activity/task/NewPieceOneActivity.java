@@ -38,6 +38,7 @@ import com.melterio.calculator.piece.presenter.OcrPresenter;
 import com.melterio.calculator.piece.presenter.UpLoadPresenter;
 import com.melterio.calculator.piece.utils.MyProvider;
 import com.melterio.calculator.piece.utils.NumberUtil;
+import com.melterio.calculator.piece.utils.OfferAutoDataUtils;
 import com.melterio.calculator.piece.utils.PermissionsUtils;
 import com.melterio.calculator.piece.utils.SpUtils;
 import com.melterio.calculator.piece.view.activity.MemberActivity;
@@ -162,11 +163,10 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView, IO
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (supportBack) { // 使用后置摄像头
-            // This extra is not defined by MediaStore, so camera apps may ignore it. 0 and 1 match
-            // CAMERA_FACING_BACK and CAMERA_FACING_FRONT.
-            intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
+            // This extra is not defined by MediaStore, so camera apps may ignore it.
+            intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
         } else {
-            intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+            intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
 
         // With EXTRA_OUTPUT set, the full-size image goes to out rather than into the result
@@ -343,7 +343,7 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView, IO
             //求这些数据中最大的列数，如果超出最大列数，表格列数超出本系统最大列数
             int column = NumberUtil.getMaxColumn(list);
             // A column count of 21 is rejected and 20 is accepted.
-            if (column > 20) {  //本系统最大列数是20,超出该列数，表格列数太多，无法解析（由于表格过大页面无法显示）
+            if (column > OfferAutoDataUtils.MAX_COLUMN) {  //本系统最大列数是20,超出该列数，表格列数太多，无法解析（由于表格过大页面无法显示）
                 ToastUtils.showCenterToast("图片的列数太多无法识别, 请您重新截取图片！");
                 // The loading dialog is hidden on every exit path: too wide, success, or empty
                 // result.

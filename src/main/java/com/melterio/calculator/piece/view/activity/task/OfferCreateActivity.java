@@ -1,5 +1,6 @@
 package com.melterio.calculator.piece.view.activity.task;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -113,8 +115,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     private int mPosition;
     private List<OfferAddBean> realData;
     private boolean isChanged = false;
-    private String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"
+    private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
     };
     private PermissionsUtils permissionsUtils = new PermissionsUtils();
 
@@ -929,9 +931,9 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
     private void showMenu() {
         View view = View.inflate(this, R.layout.layout_pop_menu, null);
-        // Both -1 values are MATCH_PARENT, so the popup covers the screen, and tapping its
+        // Both sides are MATCH_PARENT, so the popup covers the screen, and tapping its
         // background area dismisses it.
-        PopupWindow popWindow = new PopupWindow(view, -1, -1, true);
+        PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         view.findViewById(R.id.popup_content).setOnClickListener(v -> popWindow.dismiss());
         view.findViewById(R.id.tv_pop_share).setOnClickListener(v -> {
             share();

@@ -15,6 +15,7 @@ import com.melterio.calculator.piece.network.Constants;
 import com.melterio.calculator.piece.network.utils.ToastUtils;
 import com.melterio.calculator.piece.presenter.OcrPresenter;
 import com.melterio.calculator.piece.utils.NumberUtil;
+import com.melterio.calculator.piece.utils.OfferAutoDataUtils;
 import com.melterio.calculator.piece.view.activity.WebViewActivity;
 import com.melterio.calculator.piece.view.iview.IOcrView;
 import com.melterio.calculator.piece.view.widgets.TitleNavBar;
@@ -97,7 +98,7 @@ public class OfferTextDiscernActivity extends BaseTaskActivity implements IOcrVi
     public void onOcrSuccess(List<List<String>> data) {
         // Rows with more than 20 columns are refused, while exactly 20 still passes. The dialog is
         // hidden on this path as well.
-        if (NumberUtil.getMaxColumn(data) > 20) {
+        if (NumberUtil.getMaxColumn(data) > OfferAutoDataUtils.MAX_COLUMN) {
             ToastUtils.showCenterToast("列数太多无法识别, 请您重新选取文字！");
             DialogHelper.hideDialog();
             return;
