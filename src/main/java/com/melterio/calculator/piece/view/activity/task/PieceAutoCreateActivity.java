@@ -126,8 +126,8 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     private double mMeanPrice;
     private double mTotalMoney2;//单价2的总金额
     private double mMeanPrice2;//单价2的平均价格
-    private double mTotalWeight2;//单价1有值的重量总和（用来计算单价1的平均价）
-    private double mTotalWeight2_2;//单价2有值的重量总和（用来计算单价2的平均价）
+    private double mPricedWeight;//单价1有值的重量总和（用来计算单价1的平均价）
+    private double mPricedWeight2;//单价2有值的重量总和（用来计算单价2的平均价）
     private List<String> mTaskNames;
     private String imageUrl;
     private PieceUtilPresenter pieceUtilPresenter;
@@ -524,8 +524,8 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     private void refreshWeight() {
         List<PieceAddBean> dataList = mRecyclerView2.getData();
         mTotalWeight = 0;
-        mTotalWeight2 = 0;
-        mTotalWeight2_2 = 0;
+        mPricedWeight = 0;
+        mPricedWeight2 = 0;
         mTotalCount = 0;
         mTotalMoney = 0;
         mMeanPrice = 0;
@@ -549,7 +549,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 }
                 // A row with no weight adds nothing to weight or money, even when it has a price.
                 // Its count was already added above. A weight that cannot be parsed counts as 0,
-                // but its price still makes the row count toward mTotalWeight2.
+                // but its price still makes the row count toward mPricedWeight.
                 if (TextUtils.isEmpty(bean.getWeight())) continue;
                 double weight;
                 try {
@@ -564,7 +564,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 // rows.
                 mTotalWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();//总重量
                 if (!TextUtils.isEmpty(bean.getPrice())) {
-                    mTotalWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mPricedWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     //总金额
                     double price;
                     try {
@@ -579,7 +579,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 //如果显示单价2才加上金额
                 if (mIsShowPrice2) {
                     if (!TextUtils.isEmpty(bean.getPrice2())) {
-                        mTotalWeight2_2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mPricedWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                         double price2;
                         try {
                             price2 = Double.parseDouble(bean.getPrice2());
@@ -593,15 +593,15 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 }
             }
             //单价p = 总金额/总重量
-            if (mTotalWeight2 > 0) {
-                // The mean price divides by the weight of priced rows only (mTotalWeight2), not
+            if (mPricedWeight > 0) {
+                // The mean price divides by the weight of priced rows only (mPricedWeight), not
                 // the total weight. Example: weights 1.5 and 2.0, with price 10 only on the first
                 // row. Total weight is 3.5, money is 15.00, and the mean is 15 / 1.5 = 10.000, not
                 // 15 / 3.5.
-                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mTotalWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mPricedWeight), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
-            if (mTotalWeight2_2 > 0) {
-                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mTotalWeight2_2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+            if (mPricedWeight2 > 0) {
+                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mPricedWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -121,11 +121,11 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
     private CommonChooseDialog.Builder mmGoodsBuilder;
     /**
-     * mTotalWeight covers every row with a weight, mTotalWeight2 only rows with a price, and
-     * mTotalWeight2_2 only rows with a price2. These last two are the divisors for the two mean
+     * mTotalWeight covers every row with a weight, mPricedWeight only rows with a price, and
+     * mPricedWeight2 only rows with a price2. These last two are the divisors for the two mean
      * prices.
      */
-    private double mTotalWeight, mTotalWeight2, mTotalWeight2_2, mMeanPrice;
+    private double mTotalWeight, mPricedWeight, mPricedWeight2, mMeanPrice;
     private double mLineMoney;
     private double mTotalMoney, mTotalMoney2, mMeanPrice2;
 
@@ -387,8 +387,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         List<PieceAddBean> data = mRecyclerView.getData();
 
         mTotalWeight = 0;
-        mTotalWeight2 = 0;
-        mTotalWeight2_2 = 0;
+        mPricedWeight = 0;
+        mPricedWeight2 = 0;
         mTotalCount = 0;
         mTotalMoney = 0;
         mMeanPrice = 0;
@@ -425,7 +425,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                         // Only rows with a price text add to this weight, so the mean price is
                         // spread over priced rows only. A price text that does not parse still
                         // adds its weight, with a price of 0.
-                        mTotalWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mPricedWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                         double price = 0;
                         try {
@@ -441,7 +441,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     if (mIsShowPrice2) {
 
                         if (!TextUtils.isEmpty(item.getPrice2())) {
-                            mTotalWeight2_2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            mPricedWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                             double price = 0;
                             try {
@@ -458,16 +458,16 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             }
             // Guards the divide. With no priced weight the mean price stays 0, and divide never
             // sees a zero divisor.
-            if (mTotalWeight2 > 0) {
+            if (mPricedWeight > 0) {
                 final BigDecimal money = new BigDecimal(mTotalMoney);
-                final BigDecimal pricedWeight = new BigDecimal(mTotalWeight2);
+                final BigDecimal pricedWeight = new BigDecimal(mPricedWeight);
                 mMeanPrice = money.divide(pricedWeight, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
             // The same rule for the second price: the divisor is the weight of rows that have a
             // price2 text.
-            if (mTotalWeight2_2 > 0) {
+            if (mPricedWeight2 > 0) {
                 final BigDecimal money = new BigDecimal(mTotalMoney2);
-                final BigDecimal pricedWeight = new BigDecimal(mTotalWeight2_2);
+                final BigDecimal pricedWeight = new BigDecimal(mPricedWeight2);
                 mMeanPrice2 = money.divide(pricedWeight, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
         } catch (Exception e) {

@@ -149,14 +149,14 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     private double mTotalWeight;
     private double mLineMoney;
     private int mTotalCount;
-    private double mTotalWeight2;
+    private double mPricedWeight;
     private PieceBean pieceBean;//查询界面传递过来的数据
     private boolean isChanged = false; //数据是否发生过改变
     private boolean isTitleChange = false;//标题发生改变
     private String mTaskName;
     private double mTotalMoney2;
     private double mMeanPrice2;
-    private double mTotalWeight2_2;
+    private double mPricedWeight2;
 
 
     @Override
@@ -368,8 +368,8 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         // loop.
         List<PieceAddBean> data = mRecyclerView.getData();
         mTotalWeight = 0;
-        mTotalWeight2 = 0;
-        mTotalWeight2_2 = 0;
+        mPricedWeight = 0;
+        mPricedWeight2 = 0;
         mTotalCount = 0;
         mTotalMoney = 0;
         mMeanPrice = 0;
@@ -406,7 +406,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
                     if (!TextUtils.isEmpty(bean.getPrice())) {
                         // Only rows that also carry a price add to this weight, which is the
                         // divisor for the average price.
-                        mTotalWeight2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mPricedWeight += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                         double priceValue;
                         try {
                             priceValue = Double.parseDouble(bean.getPrice());
@@ -420,7 +420,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
                     // The second price column adds to its totals only while it is shown. Hiding it
                     // therefore zeroes total money 2 and average 2.
                     if (mIsShowPrice2 && !TextUtils.isEmpty(bean.getPrice2())) {
-                        mTotalWeight2_2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mPricedWeight2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                         double priceValue;
                         try {
                             priceValue = Double.parseDouble(bean.getPrice2());
@@ -437,11 +437,11 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             // Example: row A weighs 1.5 at price 10 and row B weighs 2 with no price. Total weight
             // is 3.5 and money is 15.00, but the average is 15 / 1.5 = 10.000, not 15 / 3.5. A
             // zero priced weight leaves the average at 0.
-            if (mTotalWeight2 > 0) {//保留3位小数四舍五入
-                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mTotalWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();//平均价格
+            if (mPricedWeight > 0) {//保留3位小数四舍五入
+                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mPricedWeight), 3, BigDecimal.ROUND_HALF_UP).doubleValue();//平均价格
             }
-            if (mTotalWeight2_2 > 0) {
-                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mTotalWeight2_2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();//平均价格
+            if (mPricedWeight2 > 0) {
+                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mPricedWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();//平均价格
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -105,12 +105,12 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
     private FastRecognizeBean mRecognizeBean;
     private List<PieceAddBean> mList = new ArrayList<>();
     private String imageUrl;
-    private double mTotalWeight, mTotalWeight2, mTotalMoney, mTotalMoney2, mMeanPrice, mMeanPrice2;
+    private double mTotalWeight, mPricedWeight, mTotalMoney, mTotalMoney2, mMeanPrice, mMeanPrice2;
     private int mTotalCount;
     private List<String> mTaskNames; //自动补全数据
     private String mPieceName;
     private boolean isShowRatio;
-    private double mTotalWeight2_2;
+    private double mPricedWeight2;
     private PieceUtilPresenter pieceUtilPresenter;
 
     @Override
@@ -386,8 +386,8 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
     private void refreshWeight() {
         List<PieceAddBean> dataList = mRecyclerView2.getData();
         mTotalWeight = 0;
-        mTotalWeight2 = 0;
-        mTotalWeight2_2 = 0;
+        mPricedWeight = 0;
+        mPricedWeight2 = 0;
         mTotalCount = 0;
         mTotalMoney = 0;
         mMeanPrice = 0;
@@ -418,7 +418,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                 BigDecimal weightDecimal = new BigDecimal(weight);
                 mTotalWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                 if (!TextUtils.isEmpty(bean.getPrice())) {
-                    mTotalWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mPricedWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     double price = 0;
                     try {
                         price = Double.parseDouble(bean.getPrice());
@@ -432,7 +432,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                 // Price 2 totals are built only while the price 2 column is shown, so hiding it
                 // sets total 2 and mean 2 to 0.
                 if (mIsShowPrice2 && !TextUtils.isEmpty(bean.getPrice2())) {
-                    mTotalWeight2_2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mPricedWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     double price = 0;
                     try {
                         price = Double.parseDouble(bean.getPrice2());
@@ -445,13 +445,13 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
             }
 
             // Guards against dividing by zero when no row has both a weight and a price.
-            if (mTotalWeight2 > 0) {
-                BigDecimal price = new BigDecimal(mTotalMoney).divide(new BigDecimal(mTotalWeight2), 3, BigDecimal.ROUND_HALF_UP);
+            if (mPricedWeight > 0) {
+                BigDecimal price = new BigDecimal(mTotalMoney).divide(new BigDecimal(mPricedWeight), 3, BigDecimal.ROUND_HALF_UP);
                 mMeanPrice = price.doubleValue();
 
             }
-            if (mTotalWeight2_2 > 0) {
-                BigDecimal price = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mTotalWeight2_2), 3, BigDecimal.ROUND_HALF_UP);
+            if (mPricedWeight2 > 0) {
+                BigDecimal price = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mPricedWeight2), 3, BigDecimal.ROUND_HALF_UP);
                 mMeanPrice2 = price.doubleValue();
             }
         } catch (Exception e) {
