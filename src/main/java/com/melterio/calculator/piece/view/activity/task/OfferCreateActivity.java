@@ -126,7 +126,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     }
 
     /**
-     * Setup is done in initView2 and initData2, which run only after the login check in initView.
+     * Setup is done in initLoggedInView and initLoggedInData, which run only after the login check
+     * in initView.
      */
     @Override
     public void initData() {
@@ -136,11 +137,11 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     @Override
     public void initView() {
         // Without a login the screen closes unset: no lists are fetched, and only the login screen
-        // is opened. Presenters must exist before initData2, which calls them right away.
+        // is opened. Presenters must exist before initLoggedInData, which calls them right away.
         if (ConfigStorage.getInstance().isLogin()) {
-            initView2();
-            initPresenter2();
-            initData2();
+            initLoggedInView();
+            initLoggedInPresenters();
+            initLoggedInData();
             initRightTitle(mTitleBar.getRightTv());
 
             offerUtilPresenter.getFormulaList();
@@ -157,7 +158,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
      * Intent extras describe a new task. When "offerBean" is present it is a saved task, and its
      * type, image, text, rows, formula and rate override the extras.
      */
-    private void initView2() {
+    private void initLoggedInView() {
         //获取页面标识
         mType = getIntent().getIntExtra("type", 1);
         imageUrl = getIntent().getStringExtra("imageUrl");
@@ -340,8 +341,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
         // Any row edit or remark edit marks the task changed and shows the save button.
         mRecyclerView.setOnEditChange(this::changeEnable);
-        // The listener is added after the saved remark was set in initView2, so loading a saved
-        // task does not mark it changed.
+        // The listener is added after the saved remark was set in initLoggedInView, so loading a
+        // saved task does not mark it changed.
         mEtRemark.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -368,7 +369,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         mTvSave.setVisibility(View.VISIBLE);
     }
 
-    private void initData2() {
+    private void initLoggedInData() {
         offerUtilPresenter.getRateList();
         offerUtilPresenter.getOfferTaskNames();
 
@@ -411,7 +412,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
     }
 
-    private void initPresenter2() {
+    private void initLoggedInPresenters() {
         offerUtilPresenter = new OfferUtilPresenter(this);
         offerPresenter = new OfferPresenter(this);
     }
@@ -531,7 +532,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
      */
     private void saveTask() {
         List<List<OfferAddBean>> list = new ArrayList<>();
-        // The rows are wrapped in one outer list to match the grouped form read in initView2.
+        // The rows are wrapped in one outer list to match the grouped form read in initLoggedInView.
         list.add(realData);
         Map<String, Object> map = HttpsUtil.getCommonPostRequest();
         map.put("token", ConfigStorage.getInstance().getToken());

@@ -170,9 +170,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         // Without a login the user is sent to login and this screen closes unset; after the login,
         // the login screen opens a new one.
         if (ConfigStorage.getInstance().isLogin()) {
-            initView2();
-            initPresenter2();
-            initData2();
+            initLoggedInView();
+            initLoggedInPresenters();
+            initLoggedInData();
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("formShortCuts", 2);
@@ -252,7 +252,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     }
 
 
-    private void initView2() {
+    private void initLoggedInView() {
         mIsFormSearch = getIntent().getBooleanExtra("formSearch", false);
         mTitleBar.setLeftListener(view -> onBackPressed());
         mPosition = getIntent().getIntExtra("position", 0);
@@ -484,7 +484,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
     }
 
-    private void initPresenter2() {
+    private void initLoggedInPresenters() {
         productPresenter = new ProductPresenter(this);
         mPresenter = new PiecePresenter(this);
         pieceUtilPresenter = new PieceUtilPresenter(this);
@@ -495,7 +495,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
     }
 
-    private void initData2() {
+    private void initLoggedInData() {
         productPresenter.getProductList();
         pieceUtilPresenter.getPieceTaskNames();
 

@@ -169,9 +169,9 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         // When not logged in, nothing on this screen is set up and it closes. Views, presenters and
         // data are initialised only for a logged-in user.
         if (ConfigStorage.getInstance().isLogin()) {
-            initView2();
-            initPresenter2();
-            initData2();
+            initLoggedInView();
+            initLoggedInPresenters();
+            initLoggedInData();
         } else {//未登錄跳到登錄界面
             Intent intent = new Intent(this, LoginActivity.class);
             // formShortCuts 2 tells the login screen which entry point sent the user.
@@ -246,7 +246,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         checkVip();
     }
 
-    private void initView2() {
+    private void initLoggedInView() {
         mIsFormSearch = getIntent().getBooleanExtra("formSearch", false);
         mTitleBar.setLeftListener(v -> onBackPressed());
         mPosition = getIntent().getIntExtra("position", 0);
@@ -455,7 +455,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     }
 
 
-    private void initData2() {
+    private void initLoggedInData() {
         productPresenter.getProductList();
         pieceUtilPresenter.getPieceTaskNames();
         // A new task, or an opened one with no rows, starts with four empty rows.
@@ -475,7 +475,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
 
 
     //初始化presenter
-    private void initPresenter2() {
+    private void initLoggedInPresenters() {
         productPresenter = new ProductPresenter(this);
         mPresenter = new PiecePresenter(this);
         pieceUtilPresenter = new PieceUtilPresenter(this);
@@ -1092,7 +1092,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     private String getNumberFormText(TextView view) {
         // Returns the text after the full-width colon, e.g. "总重量：12.5" gives "12.5". It returns
         // null when there is no colon or nothing follows it. The labels set in refreshWeight and
-        // initView2 must keep that colon for saving to work.
+        // initLoggedInView must keep that colon for saving to work.
         String content = view.getText().toString();
         String num = null;
         if (content.contains("：") && !content.endsWith("：")) {
