@@ -230,9 +230,9 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
     }
 
     private void showDialog() {
-        String[] strs = {"拍照", "从相册选择"};
+        String[] items = {"拍照", "从相册选择"};
         BottomDialog dialog = new BottomDialog(this);
-        dialog.initDialog(null, null, strs, (v, position, id) -> {
+        dialog.initDialog(null, null, items, (v, position, id) -> {
             if (position == 0) {
                 onCamera();
 
