@@ -1,5 +1,6 @@
 package com.melterio.calculator.piece.view.activity.task;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.melterio.calculator.piece.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.piece.dto.ChooseRateBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.OfferAddBean;
 import com.melterio.calculator.piece.dto.OfferBean;
 import com.melterio.calculator.piece.dto.RateListBean;
@@ -112,8 +115,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     private int mPosition;
     private List<OfferAddBean> realData;
     private boolean isChanged = false;
-    private String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"
+    private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
     };
     private PermissionsUtils permissionsUtils = new PermissionsUtils();
 
@@ -123,7 +126,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     }
 
     /**
-     * Setup is done in initView2 and initData2, which run only after the login check in initView.
+     * Setup is done in initLoggedInView and initLoggedInData, which run only after the login check
+     * in initView.
      */
     @Override
     public void initData() {
@@ -133,11 +137,11 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     @Override
     public void initView() {
         // Without a login the screen closes unset: no lists are fetched, and only the login screen
-        // is opened. Presenters must exist before initData2, which calls them right away.
+        // is opened. Presenters must exist before initLoggedInData, which calls them right away.
         if (ConfigStorage.getInstance().isLogin()) {
-            initView2();
-            initPresenter2();
-            initData2();
+            initLoggedInView();
+            initLoggedInPresenters();
+            initLoggedInData();
             initRightTitle(mTitleBar.getRightTv());
 
             offerUtilPresenter.getFormulaList();
@@ -154,7 +158,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
      * Intent extras describe a new task. When "offerBean" is present it is a saved task, and its
      * type, image, text, rows, formula and rate override the extras.
      */
-    private void initView2() {
+    private void initLoggedInView() {
         //获取页面标识
         mType = getIntent().getIntExtra("type", 1);
         imageUrl = getIntent().getStringExtra("imageUrl");
@@ -259,13 +263,13 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                                 .setTitle("提示")
                                 .setDesc("要删除该公式吗")
                                 .setButton("取消", "确定")
-                                .setOnClickListener((dialog12, confirm) -> {
+                                .setOnClickListener((confirmDialog, confirm) -> {
                                     if (confirm) {
                                         // The id is read at confirm time by position. The list is
                                         // then reloaded in delFormulaSuccess.
                                         offerUtilPresenter.delFormula(((ChooseFormulaBean) mFormulaList.get(position)).getId());
                                     }
-                                    dialog12.dismiss();
+                                    confirmDialog.dismiss();
                                 })
                                 .show();
                     }
@@ -308,8 +312,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                                 .setTitle("新增商品名称")
                                 .setEditLength(6)
                                 .setDesc("商品名称")
-                                .setOnSaveClickListener((dialog12, content) -> {
-                                    offerUtilPresenter.addProduct(content, dialog12);
+                                .setOnSaveClickListener((nameDialog, content) -> {
+                                    offerUtilPresenter.addProduct(content, nameDialog);
                                 })
                                 .show();
                     }
@@ -320,11 +324,11 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                                 .setTitle("提示")
                                 .setDesc("您确定要删除该预设吗")
                                 .setButton("取消", "确定")
-                                .setOnClickListener((dialogs, confirm) -> {
+                                .setOnClickListener((confirmDialog, confirm) -> {
                                     if (confirm) {
                                         offerUtilPresenter.delProduct(((ChooseGoodsNameBean) mGoodsNameList.get(position)).getId());
                                     }
-                                    dialogs.dismiss();
+                                    confirmDialog.dismiss();
                                 })
                                 .show();
                     }
@@ -337,8 +341,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
         // Any row edit or remark edit marks the task changed and shows the save button.
         mRecyclerView.setOnEditChange(this::changeEnable);
-        // The listener is added after the saved remark was set in initView2, so loading a saved
-        // task does not mark it changed.
+        // The listener is added after the saved remark was set in initLoggedInView, so loading a
+        // saved task does not mark it changed.
         mEtRemark.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -365,7 +369,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         mTvSave.setVisibility(View.VISIBLE);
     }
 
-    private void initData2() {
+    private void initLoggedInData() {
         offerUtilPresenter.getRateList();
         offerUtilPresenter.getOfferTaskNames();
 
@@ -408,7 +412,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
     }
 
-    private void initPresenter2() {
+    private void initLoggedInPresenters() {
         offerUtilPresenter = new OfferUtilPresenter(this);
         offerPresenter = new OfferPresenter(this);
     }
@@ -472,23 +476,23 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
             ToastUtils.showCenterToast("请选择公式");
             return;
         }
-        List<OfferAddBean> temp = new ArrayList<>();
+        List<OfferAddBean> filledRows = new ArrayList<>();
         // A row counts if any of product, price or converted price is filled. Fully blank rows are
         // left out of the upload.
         for (OfferAddBean offerAddBean : mRecyclerView.getData()) {
             if (!TextUtils.isEmpty(offerAddBean.getProduct())
                     || !TextUtils.isEmpty(offerAddBean.getPrice())
                     || !TextUtils.isEmpty(offerAddBean.getExchange_price())) {
-                temp.add(offerAddBean);
+                filledRows.add(offerAddBean);
             }
         }
-        if (temp.isEmpty()) {
+        if (filledRows.isEmpty()) {
             ToastUtils.showCenterToast("请您录入内容");
             return;
         } else {
             // realData is set only here. saveTask, including the call from event 3, sends whatever
             // was collected by the last call.
-            realData = temp;
+            realData = filledRows;
         }
         if (TextUtils.isEmpty(mTaskName)) {
             // With no name yet, saving continues inside the name dialog's save callback instead of
@@ -528,7 +532,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
      */
     private void saveTask() {
         List<List<OfferAddBean>> list = new ArrayList<>();
-        // The rows are wrapped in one outer list to match the grouped form read in initView2.
+        // The rows are wrapped in one outer list to match the grouped form read in initLoggedInView.
         list.add(realData);
         Map<String, Object> map = HttpsUtil.getCommonPostRequest();
         map.put("token", ConfigStorage.getInstance().getToken());
@@ -586,7 +590,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                 .setTitle("提示")
                 .setDesc("建议您注册账号，这样如果更换手机也可登录账号查询已保存的数据和保存的预设名称")
                 .setButton("取消", "确定")
-                .setOnClickListener((dialogs, confirm) -> {
+                .setOnClickListener((dialog, confirm) -> {
                     // Confirm leaves to registration with the save flags set and does not save
                     // here. Cancel saves right away without an account.
                     if (confirm) {
@@ -597,7 +601,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                     } else {
                         saveTask();
                     }
-                    dialogs.dismiss();
+                    dialog.dismiss();
                 })
                 .show();
     }
@@ -607,11 +611,11 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                 .setTitle("提示")
                 .setDesc("是否确认删除该任务？")
                 .setButton("取消", "确认")
-                .setOnClickListener((dialogs, confirm) -> {
+                .setOnClickListener((dialog, confirm) -> {
                     if (confirm) {
                         offerPresenter.delOffer(mOfferBean.getId());
                     }
-                    dialogs.dismiss();
+                    dialog.dismiss();
                 })
                 .show();
     }
@@ -814,10 +818,10 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // position from the intent. The home screen is opened afterwards, and this activity is not
         // finished here.
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(7,
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_REFRESH,
                     "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(24,
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_EDIT,
                     JSON.toJSONString(mOfferBean), mPosition));
         }
         startActivity(new Intent(this, HomeActivity.class));
@@ -838,7 +842,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     public void delOfferSuccess() {
         ToastUtils.showCenterToast("删除成功");
         // Event 22 carries the list position of the deleted task.
-        EventBus.getDefault().post(new MessageEvent(22, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_DEL, mPosition));
         finish();
     }
 
@@ -865,15 +869,15 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         switch (event.getType()) {
             // Events 38 and 37 add or remove the last row, and event 3 saves directly through
             // saveTask.
-            case 38://添加一行
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK://添加一行
                 mRecyclerView.addData(new OfferAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 3://保存任务
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY://保存任务
                 saveTask();
                 break;
-            case 37://删除最后一行
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK://删除最后一行
                 // The last remaining row cannot be removed.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -897,7 +901,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // A saved, unchanged task leaves at once. A new task always asks, even if untouched.
         if (mOfferBean != null && !isChanged) {
             finish();
-            EventBus.getDefault().post(new MessageEvent(17, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
         } else {
             new CommonDialog.Builder(this)
                     .setTitle("提示")
@@ -909,7 +913,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                         if (!confirm) {
                             finish();
                             if (mOfferBean != null) {
-                                EventBus.getDefault().post(new MessageEvent(17, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
                             }
                         }
                         dialog.dismiss();
@@ -928,9 +932,9 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
     private void showMenu() {
         View view = View.inflate(this, R.layout.layout_pop_menu, null);
-        // Both -1 values are MATCH_PARENT, so the popup covers the screen, and tapping its
+        // Both sides are MATCH_PARENT, so the popup covers the screen, and tapping its
         // background area dismisses it.
-        PopupWindow popWindow = new PopupWindow(view, -1, -1, true);
+        PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         view.findViewById(R.id.popup_content).setOnClickListener(v -> popWindow.dismiss());
         view.findViewById(R.id.tv_pop_share).setOnClickListener(v -> {
             share();

@@ -20,6 +20,7 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.adapter.PieceAutoAddAdapter;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.PieceAutoAddBean;
 import com.melterio.calculator.piece.dto.PieceBean;
@@ -125,8 +126,8 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     private double mMeanPrice;
     private double mTotalMoney2;//单价2的总金额
     private double mMeanPrice2;//单价2的平均价格
-    private double mTotalWeight2;//单价1有值的重量总和（用来计算单价1的平均价）
-    private double mTotalWeight2_2;//单价2有值的重量总和（用来计算单价2的平均价）
+    private double mPricedWeight;//单价1有值的重量总和（用来计算单价1的平均价）
+    private double mPricedWeight2;//单价2有值的重量总和（用来计算单价2的平均价）
     private List<String> mTaskNames;
     private String imageUrl;
     private PieceUtilPresenter pieceUtilPresenter;
@@ -346,7 +347,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     }
 
     private void saveTask() {
-        List<PieceAddBean> tempaList = new ArrayList<>();
+        List<PieceAddBean> filledRows = new ArrayList<>();
         // A row is saved only if at least one of product, price, price 2, count or weight is
         // non-empty. If none remain, nothing is sent.
         for (PieceAddBean pieceAddBean : mRecyclerView2.getData()) {
@@ -355,10 +356,10 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     !TextUtils.isEmpty(pieceAddBean.getPrice2()) ||
                     !TextUtils.isEmpty(pieceAddBean.getCount()) ||
                     !TextUtils.isEmpty(pieceAddBean.getWeight())) {
-                tempaList.add(pieceAddBean);
+                filledRows.add(pieceAddBean);
             }
         }
-        if (tempaList.isEmpty()) {
+        if (filledRows.isEmpty()) {
             ToastUtils.showCenterToast("数据为空");
             return;
         }
@@ -382,7 +383,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         params.put("total_price2", mTotalMoney2);
         params.put("avg_price2", mMeanPrice2);
         // WriteMapNullValue keeps null fields in the JSON instead of dropping them.
-        params.put("list", JSON.toJSONString(tempaList, SerializerFeature.WriteMapNullValue));
+        params.put("list", JSON.toJSONString(filledRows, SerializerFeature.WriteMapNullValue));
         params.put("id", 0);
         params.put("remark", TextUtils.isEmpty(mEtRemark.getText()) ? "" : mEtRemark.getText().toString());
         mPresenter.savePiece(params);
@@ -448,13 +449,13 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     public void onMessage(MessageEvent message) {
         super.onMessage(message);
         switch (message.getType()) {
-            case 52:
+            case MessageType.TYPE_ON_ORC_PIECE_ROW_CLICKED:
                 mRecyclerView.onChecked(message.getPosition());
                 break;
-            case 35:
+            case MessageType.TYPE_ON_DELETE_CLICK:
                 mTvNextStep.setText("下一步");
                 break;
-            case 36:
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
                 // This toggles the count column and the total count label together, then
                 // recomputes the totals.
                 mIsShowContent = !mIsShowContent;
@@ -462,7 +463,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 mRecyclerView2.setShowCount(mIsShowContent);
                 refreshWeight();
                 break;
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
@@ -477,18 +478,18 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                             dialog.dismiss();
                         }).show();
                 break;
-            case 40:
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK:
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowPrice2(mIsShowPrice2);
                 refreshWeight();
                 break;
-            case 38://添加一行
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK://添加一行
                 //采用最后一行的位置添加一行
                 mRecyclerView2.addData(new PieceAddBean());
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 37://移除一行
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK://移除一行
                 // The list must keep at least one row. Removal always takes the last row, not a
                 // selected one.
                 if (mList.size() == 1) {
@@ -507,14 +508,14 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 //滚动到结尾
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 54://显示重量比例行
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK://显示重量比例行
                 isShowRatio = !isShowRatio;
                 mRecyclerView2.setShowRatio(isShowRatio);
                 break;
-            case 56://快速选择名称
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK://快速选择名称
                 onQuickChoose(message.getPosition(), JSON.parseArray(message.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
-            case 3://保存件套
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY://保存件套
                 saveTask();
                 break;
         }
@@ -523,8 +524,8 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     private void refreshWeight() {
         List<PieceAddBean> dataList = mRecyclerView2.getData();
         mTotalWeight = 0;
-        mTotalWeight2 = 0;
-        mTotalWeight2_2 = 0;
+        mPricedWeight = 0;
+        mPricedWeight2 = 0;
         mTotalCount = 0;
         mTotalMoney = 0;
         mMeanPrice = 0;
@@ -548,7 +549,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 }
                 // A row with no weight adds nothing to weight or money, even when it has a price.
                 // Its count was already added above. A weight that cannot be parsed counts as 0,
-                // but its price still makes the row count toward mTotalWeight2.
+                // but its price still makes the row count toward mPricedWeight.
                 if (TextUtils.isEmpty(bean.getWeight())) continue;
                 double weight;
                 try {
@@ -563,7 +564,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 // rows.
                 mTotalWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();//总重量
                 if (!TextUtils.isEmpty(bean.getPrice())) {
-                    mTotalWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mPricedWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     //总金额
                     double price;
                     try {
@@ -578,7 +579,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 //如果显示单价2才加上金额
                 if (mIsShowPrice2) {
                     if (!TextUtils.isEmpty(bean.getPrice2())) {
-                        mTotalWeight2_2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mPricedWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                         double price2;
                         try {
                             price2 = Double.parseDouble(bean.getPrice2());
@@ -592,15 +593,15 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 }
             }
             //单价p = 总金额/总重量
-            if (mTotalWeight2 > 0) {
-                // The mean price divides by the weight of priced rows only (mTotalWeight2), not
+            if (mPricedWeight > 0) {
+                // The mean price divides by the weight of priced rows only (mPricedWeight), not
                 // the total weight. Example: weights 1.5 and 2.0, with price 10 only on the first
                 // row. Total weight is 3.5, money is 15.00, and the mean is 15 / 1.5 = 10.000, not
                 // 15 / 3.5.
-                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mTotalWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mPricedWeight), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
-            if (mTotalWeight2_2 > 0) {
-                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mTotalWeight2_2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+            if (mPricedWeight2 > 0) {
+                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mPricedWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -736,7 +737,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     public void addPieceSuccess() {
         ToastUtils.showCenterToast("保存成功");
         // Other screens get this event before the home screen is opened.
-        EventBus.getDefault().post(new MessageEvent(9, "new_create"));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create"));
         startActivity(new Intent(this, HomeActivity.class));
     }
 
@@ -791,13 +792,13 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         if (id == 0) {
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
         PieceAddBean bean;
-        for (QuickChooseNameBean.ProductBean temp : productList) {
-            if (ObjUtil.isNotEmpty(temp.getProduct_name())) {
+        for (QuickChooseNameBean.ProductBean product : productList) {
+            if (ObjUtil.isNotEmpty(product.getProduct_name())) {
                 bean = new PieceAddBean();
-                bean.setProduct(temp.getProduct_name());
+                bean.setProduct(product.getProduct_name());
                 mList.add(bean);
             }
         }
@@ -805,7 +806,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         refreshWeight();
     }
 
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) {
             return;
         }

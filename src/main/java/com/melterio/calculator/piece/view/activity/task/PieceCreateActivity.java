@@ -27,6 +27,7 @@ import com.melterio.calculator.piece.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.piece.dto.CommonBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.dto.QuickChooseNameBean;
@@ -120,11 +121,11 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
     private CommonChooseDialog.Builder mmGoodsBuilder;
     /**
-     * mTotalWeight covers every row with a weight, mTotalWeight2 only rows with a price, and
-     * mTotalWeight2_2 only rows with a price2. These last two are the divisors for the two mean
+     * mTotalWeight covers every row with a weight, mPricedWeight only rows with a price, and
+     * mPricedWeight2 only rows with a price2. These last two are the divisors for the two mean
      * prices.
      */
-    private double mTotalWeight, mTotalWeight2, mTotalWeight2_2, mMeanPrice;
+    private double mTotalWeight, mPricedWeight, mPricedWeight2, mMeanPrice;
     private double mLineMoney;
     private double mTotalMoney, mTotalMoney2, mMeanPrice2;
 
@@ -169,9 +170,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         // Without a login the user is sent to login and this screen closes unset; after the login,
         // the login screen opens a new one.
         if (ConfigStorage.getInstance().isLogin()) {
-            initView2();
-            initPresenter2();
-            initData2();
+            initLoggedInView();
+            initLoggedInPresenters();
+            initLoggedInData();
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("formShortCuts", 2);
@@ -192,9 +193,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     .setTitle("提示")
                     .setDesc("登录后可创建任务")
                     .setButton("取消登录", "去登录")
-                    .setOnClickListener((dialog, z) -> {
+                    .setOnClickListener((dialog, confirm) -> {
                         dialog.dismiss();
-                        if (z) {
+                        if (confirm) {
                             Intent intent = new Intent(PieceCreateActivity.this, LoginActivity.class);
                             intent.putExtra("isFormVisitor", true);
                             startActivity(intent);
@@ -251,7 +252,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     }
 
 
-    private void initView2() {
+    private void initLoggedInView() {
         mIsFormSearch = getIntent().getBooleanExtra("formSearch", false);
         mTitleBar.setLeftListener(view -> onBackPressed());
         mPosition = getIntent().getIntExtra("position", 0);
@@ -290,7 +291,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             mTvCreate.setVisibility(View.VISIBLE);
             mTvCreate.setText(MyDateUtils.getStringDate2StringFormat(pieceBean.getCreatetime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
             mTitleBar.setRightResource(R.mipmap.ic_drop_more_1);
-            mTitleBar.getRightIv().setOnClickListener((View.OnClickListener) view -> showMenu());
+            mTitleBar.getRightIv().setOnClickListener(view -> showMenu());
 
         } else {
 
@@ -319,8 +320,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                                 .setTitle("提示")
                                 .setDesc("您确定要删除该预设吗")
                                 .setButton("取消", "确定")
-                                .setOnClickListener((dialog1, z) -> {
-                                    if (z) {
+                                .setOnClickListener((dialog1, confirm) -> {
+                                    if (confirm) {
                                         // The position indexes mGoodsNameList, which holds
                                         // ChooseGoodsNameBean items from getProductListSuccess.
                                         productPresenter.delProduct(((ChooseGoodsNameBean) mGoodsNameList.get(position)).getId());
@@ -386,8 +387,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         List<PieceAddBean> data = mRecyclerView.getData();
 
         mTotalWeight = 0;
-        mTotalWeight2 = 0;
-        mTotalWeight2_2 = 0;
+        mPricedWeight = 0;
+        mPricedWeight2 = 0;
         mTotalCount = 0;
         mTotalMoney = 0;
         mMeanPrice = 0;
@@ -415,16 +416,16 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    final BigDecimal b1 = new BigDecimal(weight);
+                    final BigDecimal weightDecimal = new BigDecimal(weight);
                     // Each row's weight is rounded to 3 decimals before it is added, so the total
                     // is a sum of rounded values.
-                    mTotalWeight += b1.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mTotalWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                     if (!TextUtils.isEmpty(item.getPrice())) {
                         // Only rows with a price text add to this weight, so the mean price is
                         // spread over priced rows only. A price text that does not parse still
                         // adds its weight, with a price of 0.
-                        mTotalWeight2 += b1.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mPricedWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                         double price = 0;
                         try {
@@ -432,15 +433,15 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        final BigDecimal b3 = new BigDecimal(price);
+                        final BigDecimal priceDecimal = new BigDecimal(price);
                         // Each row's amount is rounded to 2 decimals before it is summed.
-                        mTotalMoney += b1.multiply(b3).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        mTotalMoney += weightDecimal.multiply(priceDecimal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     }
 
                     if (mIsShowPrice2) {
 
                         if (!TextUtils.isEmpty(item.getPrice2())) {
-                            mTotalWeight2_2 += b1.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            mPricedWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                             double price = 0;
                             try {
@@ -448,8 +449,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            final BigDecimal b3 = new BigDecimal(price);
-                            mTotalMoney2 += b1.multiply(b3).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            final BigDecimal priceDecimal = new BigDecimal(price);
+                            mTotalMoney2 += weightDecimal.multiply(priceDecimal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                         }
                     }
 
@@ -457,25 +458,24 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             }
             // Guards the divide. With no priced weight the mean price stays 0, and divide never
             // sees a zero divisor.
-            if (mTotalWeight2 > 0) {
-                final BigDecimal b1 = new BigDecimal(mTotalMoney);
-                final BigDecimal b2 = new BigDecimal(mTotalWeight2);
-                mMeanPrice = b1.divide(b2, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+            if (mPricedWeight > 0) {
+                final BigDecimal money = new BigDecimal(mTotalMoney);
+                final BigDecimal pricedWeight = new BigDecimal(mPricedWeight);
+                mMeanPrice = money.divide(pricedWeight, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
             // The same rule for the second price: the divisor is the weight of rows that have a
             // price2 text.
-            if (mTotalWeight2_2 > 0) {
-                final BigDecimal b1 = new BigDecimal(mTotalMoney2);
-                final BigDecimal b2 = new BigDecimal(mTotalWeight2_2);
-                mMeanPrice2 = b1.divide(b2, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+            if (mPricedWeight2 > 0) {
+                final BigDecimal money = new BigDecimal(mTotalMoney2);
+                final BigDecimal pricedWeight = new BigDecimal(mPricedWeight2);
+                mMeanPrice2 = money.divide(pricedWeight, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         mTvMeanPrice.setText(Utils.formatNumber("平均价格：" + NumberUtil.formatNumber(mMeanPrice)));
         mTvTotalWeight.setText("总重量：" + NumberUtil.formatNumber(mTotalWeight));
-        BigDecimal b1 = new BigDecimal(mTotalMoney);
-        mTvTotalMoney.setText("总金额：" + NumberUtil.formatNumber(b1.setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
+        mTvTotalMoney.setText("总金额：" + NumberUtil.formatNumber(new BigDecimal(mTotalMoney).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         mTvTotal.setText("总件数：" + mTotalCount);
 
 
@@ -484,7 +484,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
     }
 
-    private void initPresenter2() {
+    private void initLoggedInPresenters() {
         productPresenter = new ProductPresenter(this);
         mPresenter = new PiecePresenter(this);
         pieceUtilPresenter = new PieceUtilPresenter(this);
@@ -495,7 +495,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
     }
 
-    private void initData2() {
+    private void initLoggedInData() {
         productPresenter.getProductList();
         pieceUtilPresenter.getPieceTaskNames();
 
@@ -562,8 +562,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             return;
         }
         realData = new ArrayList<>();
-        final List<PieceAddBean> clearData = mRecyclerView.getData();
-        for (PieceAddBean item : clearData) {
+        for (PieceAddBean item : mRecyclerView.getData()) {
             if (TextUtils.isEmpty(item.getProduct()) && TextUtils.isEmpty(item.getPrice()) && TextUtils.isEmpty(item.getPrice2()) && TextUtils.isEmpty(item.getCount()) && TextUtils.isEmpty(item.getWeight())) {
                 continue;
             }
@@ -666,8 +665,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 .setTitle("提示")
                 .setDesc("建议您注册账号，这样如果更换手机也可登录账号查询已保存的数据和保存的预设名称")
                 .setButton("取消", "确定")
-                .setOnClickListener((dialog, z) -> {
-                    if (z) {
+                .setOnClickListener((dialog, confirm) -> {
+                    if (confirm) {
                         Intent intent = new Intent(this, RegisterActivity.class);
                         intent.putExtra("isFormVisitor", true);
                         intent.putExtra("isSaveTask", true);
@@ -684,8 +683,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 .setTitle("提示")
                 .setDesc("是否确认删除该任务？")
                 .setButton("取消", "确认")
-                .setOnClickListener((dialog, z) -> {
-                    if (z) {
+                .setOnClickListener((dialog, confirm) -> {
+                    if (confirm) {
                         mPresenter.delPiece(pieceBean.getId());
                     }
                     dialog.dismiss();
@@ -753,9 +752,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
         //更新首页数据
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(9, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(25, JSON.toJSONString(pieceBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_EDIT, JSON.toJSONString(pieceBean), mPosition));
         }
 
 
@@ -781,12 +780,12 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mRecyclerView.addData(new PieceAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // Refuses to remove when mList holds a single row.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -803,20 +802,20 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
                 changeEnable();
                 break;
-            case 36:
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
                 mIsShowContent = !mIsShowContent;
                 mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
                 refreshWeight();
                 changeEnable();
                 break;
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
                         .setButton("取消", "确认")
-                        .setOnClickListener((dialog, z) -> {
-                            if (z) {
+                        .setOnClickListener((dialog, confirm) -> {
+                            if (confirm) {
                                 mRecyclerView.clearPrice();
                                 refreshWeight();
                                 changeEnable();
@@ -826,10 +825,10 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 break;
             // Saves straight away without the empty-row filter or the name prompt. realData is
             // whatever the last onSavePressed built.
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
-            case 40:
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK:
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
 
@@ -837,14 +836,14 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 refreshWeight();
                 changeEnable();
                 break;
-            case 54:
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK:
                 // The ratio does not enter any total, so no refreshWeight is needed here.
                 mIsShowRatio = !mIsShowRatio;
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
                 changeEnable();
                 break;
 
-            case 56:
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK:
                 onQuickChoose(event.getPosition(), JSON.parseArray(event.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
 
@@ -853,7 +852,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
 
     /**
-     * A new task, or an edited one, asks before leaving. The first button (z false) is the one
+     * A new task, or an edited one, asks before leaving. The first button (confirm false) is the one
      * that leaves. Event 18 with the position is posted only when an existing task is closed.
      */
     @Override
@@ -866,18 +865,18 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     .setTitle("提示")
                     .setDesc("如果您返回数据将丢失！")
                     .setButton("继续返回", "取消")
-                    .setOnClickListener((dialog, z) -> {
-                        if (!z) {
+                    .setOnClickListener((dialog, confirm) -> {
+                        if (!confirm) {
                             finish();
                             if (pieceBean != null) {
-                                EventBus.getDefault().post(new MessageEvent(18, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
                             }
                         }
                         dialog.dismiss();
                     }).show();
         } else {
             finish();
-            EventBus.getDefault().post(new MessageEvent(18, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
         }
 
     }
@@ -885,7 +884,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     @Override
     public void delPieceSuccess() {
         ToastUtils.showCenterToast("删除成功");
-        EventBus.getDefault().post(new MessageEvent(23, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_DEL, mPosition));
         finish();
 
     }
@@ -1105,8 +1104,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         if (str.contains("：")) {
             number = str.split("：")[1];
             if (number.contains(".")) {
-                String number2 = number.split("\\.")[1];
-                if (number2.length() == 1) {
+                String decimals = number.split("\\.")[1];
+                if (decimals.length() == 1) {
                     number = number + "0";
                 }
             } else {
@@ -1126,14 +1125,14 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         if (position == 0) {
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
         for (QuickChooseNameBean.ProductBean item : data) {
             if (ObjUtil.isNotEmpty(item.getProduct_name())) {
-                PieceAddBean user = new PieceAddBean();
-                user.setProduct(item.getProduct_name());
+                PieceAddBean row = new PieceAddBean();
+                row.setProduct(item.getProduct_name());
 
-                mList.add(user);
+                mList.add(row);
             }
         }
         mRecyclerView.setData(mList, isNewCreate);
@@ -1144,7 +1143,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
      * A row stays if any of its seven fields is non-empty. This is a wider test than the filter in
      * onSavePressed, which ignores weight_ratio and linePrice.
      */
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) {
             return;
         }

@@ -28,6 +28,7 @@ import com.melterio.calculator.piece.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.piece.dto.CommonBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.dto.QuickChooseNameBean;
@@ -148,14 +149,14 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     private double mTotalWeight;
     private double mLineMoney;
     private int mTotalCount;
-    private double mTotalWeight2;
+    private double mPricedWeight;
     private PieceBean pieceBean;//查询界面传递过来的数据
     private boolean isChanged = false; //数据是否发生过改变
     private boolean isTitleChange = false;//标题发生改变
     private String mTaskName;
     private double mTotalMoney2;
     private double mMeanPrice2;
-    private double mTotalWeight2_2;
+    private double mPricedWeight2;
 
 
     @Override
@@ -168,9 +169,9 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         // When not logged in, nothing on this screen is set up and it closes. Views, presenters and
         // data are initialised only for a logged-in user.
         if (ConfigStorage.getInstance().isLogin()) {
-            initView2();
-            initPresenter2();
-            initData2();
+            initLoggedInView();
+            initLoggedInPresenters();
+            initLoggedInData();
         } else {//未登錄跳到登錄界面
             Intent intent = new Intent(this, LoginActivity.class);
             // formShortCuts 2 tells the login screen which entry point sent the user.
@@ -245,7 +246,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         checkVip();
     }
 
-    private void initView2() {
+    private void initLoggedInView() {
         mIsFormSearch = getIntent().getBooleanExtra("formSearch", false);
         mTitleBar.setLeftListener(v -> onBackPressed());
         mPosition = getIntent().getIntExtra("position", 0);
@@ -367,8 +368,8 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         // loop.
         List<PieceAddBean> data = mRecyclerView.getData();
         mTotalWeight = 0;
-        mTotalWeight2 = 0;
-        mTotalWeight2_2 = 0;
+        mPricedWeight = 0;
+        mPricedWeight2 = 0;
         mTotalCount = 0;
         mTotalMoney = 0;
         mMeanPrice = 0;
@@ -377,57 +378,57 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         try {
             for (PieceAddBean bean : data) {//找出所有产品成份
                 if (mIsShowContent) {
-                    int ab;
+                    int count;
                     try {
-                        ab = Integer.parseInt(bean.getCount());
+                        count = Integer.parseInt(bean.getCount());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ab = 0;
+                        count = 0;
                     }
                     // Counts are summed only while the count column is shown. A count that is not
                     // an integer adds 0.
-                    mTotalCount += ab;//总数量
+                    mTotalCount += count;//总数量
                 }
                 if (!TextUtils.isEmpty(bean.getWeight())) {
-                    double a;
+                    double weightValue;
                     try {
-                        a = Double.parseDouble(bean.getWeight());
+                        weightValue = Double.parseDouble(bean.getWeight());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        a = 0;
+                        weightValue = 0;
                     }
                     // Each weight is rounded to 3 decimals before it is added, and each row's
                     // amount to 2 decimals. So the total is a sum of rounded lines, not the
                     // rounded product of unrounded sums. Example: 0.3335 kg × 3 gives 1.00 for
                     // that line.
-                    BigDecimal weight = new BigDecimal(a);
+                    BigDecimal weight = new BigDecimal(weightValue);
                     mTotalWeight += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();//总重量
                     if (!TextUtils.isEmpty(bean.getPrice())) {
                         // Only rows that also carry a price add to this weight, which is the
                         // divisor for the average price.
-                        mTotalWeight2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        double b;
+                        mPricedWeight += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        double priceValue;
                         try {
-                            b = Double.parseDouble(bean.getPrice());
+                            priceValue = Double.parseDouble(bean.getPrice());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b = 0;
+                            priceValue = 0;
                         }
-                        BigDecimal price = new BigDecimal(b);
+                        BigDecimal price = new BigDecimal(priceValue);
                         mTotalMoney = mTotalMoney + weight.multiply(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();//总金额
                     }
                     // The second price column adds to its totals only while it is shown. Hiding it
                     // therefore zeroes total money 2 and average 2.
                     if (mIsShowPrice2 && !TextUtils.isEmpty(bean.getPrice2())) {
-                        mTotalWeight2_2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        double b;
+                        mPricedWeight2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        double priceValue;
                         try {
-                            b = Double.parseDouble(bean.getPrice2());
+                            priceValue = Double.parseDouble(bean.getPrice2());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b = 0;
+                            priceValue = 0;
                         }
-                        BigDecimal price = new BigDecimal(b);
+                        BigDecimal price = new BigDecimal(priceValue);
                         mTotalMoney2 = mTotalMoney2 + weight.multiply(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();//总金额
                     }
                 }
@@ -436,11 +437,11 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             // Example: row A weighs 1.5 at price 10 and row B weighs 2 with no price. Total weight
             // is 3.5 and money is 15.00, but the average is 15 / 1.5 = 10.000, not 15 / 3.5. A
             // zero priced weight leaves the average at 0.
-            if (mTotalWeight2 > 0) {//保留3位小数四舍五入
-                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mTotalWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();//平均价格
+            if (mPricedWeight > 0) {//保留3位小数四舍五入
+                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mPricedWeight), 3, BigDecimal.ROUND_HALF_UP).doubleValue();//平均价格
             }
-            if (mTotalWeight2_2 > 0) {
-                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mTotalWeight2_2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();//平均价格
+            if (mPricedWeight2 > 0) {
+                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mPricedWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();//平均价格
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -454,7 +455,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     }
 
 
-    private void initData2() {
+    private void initLoggedInData() {
         productPresenter.getProductList();
         pieceUtilPresenter.getPieceTaskNames();
         // A new task, or an opened one with no rows, starts with four empty rows.
@@ -474,7 +475,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
 
 
     //初始化presenter
-    private void initPresenter2() {
+    private void initLoggedInPresenters() {
         productPresenter = new ProductPresenter(this);
         mPresenter = new PiecePresenter(this);
         pieceUtilPresenter = new PieceUtilPresenter(this);
@@ -529,34 +530,34 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
              * 添加
              */
             case R.id.iv_add:
-                EventBus.getDefault().post(new MessageEvent(38));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
                 break;
             /**
              * 移除
              */
             case R.id.iv_sub:
-                EventBus.getDefault().post(new MessageEvent(37));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
                 break;
             /**
              * 显示件数
              */
             case R.id.iv_check:
             case R.id.tv_show_count:
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
                 break;
             /**
              * 显示单件价格2
              */
             case R.id.tv_price2:
             case R.id.iv_check2:
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
                 break;
             /**
              * 显示重量比率
              */
             case R.id.tv_price3:
             case R.id.iv_check3:
-                EventBus.getDefault().post(new MessageEvent(54));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
                 break;
             /**
              * 保存
@@ -756,9 +757,9 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         // task sends type 25 with its updated bean and list position (type 9 when opened from the
         // search, whose positions are not the home list's).
         if (mTaskId == 0) {//新建的任务
-            EventBus.getDefault().post(new MessageEvent(9, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? 9 : 25, JSON.toJSONString(pieceBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? MessageType.TYPE_ON_PIECE_REFRESH : MessageType.TYPE_ON_PIECE_EDIT, JSON.toJSONString(pieceBean), mPosition));
         }
         //从查询界面进入则直接关闭
         if (mIsFormSearch) {
@@ -793,7 +794,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 是否显示件数
              */
-            case 36:
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
                 mIsShowContent = !mIsShowContent;
                 mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
@@ -804,7 +805,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 是否显示单件价格2
              */
-            case 40:
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK:
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
@@ -815,7 +816,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 是否显示重量比率
              */
-            case 54:
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK:
                 // The weight ratio changes only the row display, so no totals are recomputed.
                 mIsShowRatio = !mIsShowRatio;
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
@@ -825,7 +826,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 添加
              */
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mRecyclerView.addData(new PieceAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
@@ -833,7 +834,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 移除
              */
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // The size check reads mList while the removal below acts on the recycler's data.
                 // The rule it keeps is that at least one row stays.
                 if (mList.size() == 1) {
@@ -854,7 +855,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 清空价格
              */
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this).setTitle("提示").setDesc("您是否要清除所有单价？")
                         .setButton("取消", "确认")
                         .setOnClickListener((dialog, isRight) -> {
@@ -869,7 +870,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
             /**
              * 快捷录入
              */
-            case 56:
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK:
                 // The message text carries a JSON array of products. The position selects replace
                 // (0) or append.
                 List<QuickChooseNameBean.ProductBean> products = JSON.parseArray(msg.getMsg(), QuickChooseNameBean.ProductBean.class);
@@ -877,7 +878,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
                 break;
             // Type 3 saves at once, without the network, empty-row and name checks of
             // onSavePressed. It relies on realData built by the last onSavePressed.
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
             default:
@@ -893,7 +894,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         //查询界面
         if (pieceBean != null && !isChanged) {
             finish();
-            EventBus.getDefault().post(new MessageEvent(18, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
             return;
         }
         // The left button "继续返回" reports isRight false. So finishing happens on !isRight, and "取消"
@@ -906,7 +907,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
                     if (!isRight) {
                         finish();
                         if (pieceBean != null) {
-                            EventBus.getDefault().post(new MessageEvent(18, mPosition));
+                            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
                         }
                     }
                     dialog.dismiss();
@@ -927,7 +928,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         ToastUtils.showCenterToast("删除成功");
         // Type 23 with the list position lets the query screen drop the deleted item; from the
         // search, type 9 reloads the lists instead.
-        EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? 9 : 23, mPosition));
+        EventBus.getDefault().post(new MessageEvent(mIsFormSearch ? MessageType.TYPE_ON_PIECE_REFRESH : MessageType.TYPE_ON_PIECE_DEL, mPosition));
         finish();
     }
 
@@ -1091,7 +1092,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     private String getNumberFormText(TextView view) {
         // Returns the text after the full-width colon, e.g. "总重量：12.5" gives "12.5". It returns
         // null when there is no colon or nothing follows it. The labels set in refreshWeight and
-        // initView2 must keep that colon for saving to work.
+        // initLoggedInView must keep that colon for saving to work.
         String content = view.getText().toString();
         String num = null;
         if (content.contains("：") && !content.endsWith("：")) {
@@ -1132,7 +1133,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
         if (position == 0) {//替换现有数据
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
         for (QuickChooseNameBean.ProductBean bean : products) {//追加到末尾
             if (ObjUtil.isNotEmpty(bean.getProduct_name())) {
@@ -1149,7 +1150,7 @@ public class PieceDetailActivity extends BaseTaskActivity implements IProductVie
     /**
      * 清除空白数据
      */
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) {
             return;
         }

@@ -19,6 +19,7 @@ import com.melterio.calculator.piece.R;
 import com.melterio.calculator.piece.dto.FastRecognizeBean;
 import com.melterio.calculator.piece.dto.LoginBean;
 import com.melterio.calculator.piece.dto.MessageEvent;
+import com.melterio.calculator.piece.dto.MessageType;
 import com.melterio.calculator.piece.dto.PieceAddBean;
 import com.melterio.calculator.piece.dto.PieceBean;
 import com.melterio.calculator.piece.dto.QuickChooseNameBean;
@@ -104,12 +105,12 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
     private FastRecognizeBean mRecognizeBean;
     private List<PieceAddBean> mList = new ArrayList<>();
     private String imageUrl;
-    private double mTotalWeight, mTotalWeight2, mTotalMoney, mTotalMoney2, mMeanPrice, mMeanPrice2;
+    private double mTotalWeight, mPricedWeight, mTotalMoney, mTotalMoney2, mMeanPrice, mMeanPrice2;
     private int mTotalCount;
     private List<String> mTaskNames; //自动补全数据
     private String mPieceName;
     private boolean isShowRatio;
-    private double mTotalWeight2_2;
+    private double mPricedWeight2;
     private PieceUtilPresenter pieceUtilPresenter;
 
     @Override
@@ -316,10 +317,10 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
         super.onMessage(event);
         switch (event.getType()) {
             // Runs the same save as the dialog path; the event carries no data of its own.
-            case 3://保存
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY://保存
                 saveTask();
                 break;
-            case 37://删除最后一行数据
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK://删除最后一行数据
                 // At least one row must remain; this is judged by the size of mList.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -333,11 +334,11 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                 refreshWeight();
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 38://增加数据
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK://增加数据
                 mRecyclerView2.addData(new PieceAddBean());
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 39://清除单价
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK://清除单价
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
@@ -351,29 +352,29 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                         })
                         .show();
                 break;
-            case 40://切换单价2的显示
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK://切换单价2的显示
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowPrice2(mIsShowPrice2);
                 refreshWeight();
                 break;
-            case 56://快速选择名称
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK://快速选择名称
                 onQuickChoose(event.getPosition(), JSON.parseArray(event.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
-            case 54://切换占比的显示
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK://切换占比的显示
                 // Only the ratio column is toggled; totals do not depend on it, so they are not
                 // recomputed.
                 isShowRatio = !isShowRatio;
                 mRecyclerView2.setShowRatio(isShowRatio);
                 break;
-            case 36://切换件数的显示
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK://切换件数的显示
                 // Hiding counts makes refreshWeight skip them, so the total count drops to 0.
                 mIsShowContent = !mIsShowContent;
                 mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowCount(mIsShowContent);
                 refreshWeight();
                 break;
-            case 35:
+            case MessageType.TYPE_ON_DELETE_CLICK:
                 mTvNextStep.setText("下一步");
                 break;
         }
@@ -385,8 +386,8 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
     private void refreshWeight() {
         List<PieceAddBean> dataList = mRecyclerView2.getData();
         mTotalWeight = 0;
-        mTotalWeight2 = 0;
-        mTotalWeight2_2 = 0;
+        mPricedWeight = 0;
+        mPricedWeight2 = 0;
         mTotalCount = 0;
         mTotalMoney = 0;
         mMeanPrice = 0;
@@ -414,43 +415,43 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
                 }
                 // Each weight is rounded half-up to 3 places before it is summed. Each line amount
                 // is weight × price, rounded to 2 places.
-                BigDecimal weight2 = new BigDecimal(weight);
-                mTotalWeight += weight2.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                BigDecimal weightDecimal = new BigDecimal(weight);
+                mTotalWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                 if (!TextUtils.isEmpty(bean.getPrice())) {
-                    mTotalWeight2 += weight2.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mPricedWeight += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     double price = 0;
                     try {
                         price = Double.parseDouble(bean.getPrice());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    BigDecimal price2 = new BigDecimal(price);
-                    mTotalMoney += weight2.multiply(price2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    BigDecimal priceDecimal = new BigDecimal(price);
+                    mTotalMoney += weightDecimal.multiply(priceDecimal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 }
 
                 // Price 2 totals are built only while the price 2 column is shown, so hiding it
                 // sets total 2 and mean 2 to 0.
                 if (mIsShowPrice2 && !TextUtils.isEmpty(bean.getPrice2())) {
-                    mTotalWeight2_2 += weight2.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    mPricedWeight2 += weightDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     double price = 0;
                     try {
                         price = Double.parseDouble(bean.getPrice2());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    BigDecimal price2 = new BigDecimal(price);
-                    mTotalMoney2 += weight2.multiply(price2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    BigDecimal priceDecimal = new BigDecimal(price);
+                    mTotalMoney2 += weightDecimal.multiply(priceDecimal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 }
             }
 
             // Guards against dividing by zero when no row has both a weight and a price.
-            if (mTotalWeight2 > 0) {
-                BigDecimal price = new BigDecimal(mTotalMoney).divide(new BigDecimal(mTotalWeight2), 3, BigDecimal.ROUND_HALF_UP);
+            if (mPricedWeight > 0) {
+                BigDecimal price = new BigDecimal(mTotalMoney).divide(new BigDecimal(mPricedWeight), 3, BigDecimal.ROUND_HALF_UP);
                 mMeanPrice = price.doubleValue();
 
             }
-            if (mTotalWeight2_2 > 0) {
-                BigDecimal price = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mTotalWeight2_2), 3, BigDecimal.ROUND_HALF_UP);
+            if (mPricedWeight2 > 0) {
+                BigDecimal price = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mPricedWeight2), 3, BigDecimal.ROUND_HALF_UP);
                 mMeanPrice2 = price.doubleValue();
             }
         } catch (Exception e) {
@@ -514,7 +515,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
     public void addPieceSuccess() {
         ToastUtils.showCenterToast("保存成功");
         // Event type 9 is posted before the home screen starts.
-        EventBus.getDefault().post(new MessageEvent(9, "new_create"));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create"));
         startActivity(new Intent(this, HomeActivity.class));
     }
 
@@ -559,7 +560,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
         if (position == 0) {//清除所有
             mList.clear();
         } else {//清除空数据
-            clearEmptyDate();
+            clearEmptyData();
         }
         for (QuickChooseNameBean.ProductBean item : items) {
             if (ObjUtil.isNotEmpty(item.getProduct_name())) {
@@ -577,7 +578,7 @@ public class PieceFastCreateActivity extends BaseTaskActivity implements IPieceV
      * saveTask uses. The kept rows are copied back into the same list object, so mList keeps the
      * identity it was given to the recycler with.
      */
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) return;
         List<PieceAddBean> list = new ArrayList<>();
         for (PieceAddBean bean : mList) {
