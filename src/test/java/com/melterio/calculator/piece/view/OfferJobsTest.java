@@ -88,7 +88,7 @@ public class OfferJobsTest extends OfferSteps {
         tap(formula, R.id.tv_key_mul);
         tap(formula, R.id.tv_key_rate);
         tap(formula, R.id.tv_confirm);
-        TestBackend.until(() -> dialog() != formula);
+        TestBackend.until(() -> dialog() != formula && dialog().findViewById(R.id.et_content) != null);
         name("乘汇率");
         toast("保存成功");
         assertFalse(formula.isShowing());

@@ -77,7 +77,7 @@ public class PieceJobsTest extends PieceSteps {
         vip("13400000001");
         NewPieceOneActivity one = newPiece();
         TestBackend.until(() -> dialog() != null && ((ContextWrapper) dialog().getContext()).getBaseContext() == one);
-        assertEquals(View.VISIBLE, one.findViewById(R.id.layout_ad).getVisibility());
+        TestBackend.until(() -> one.findViewById(R.id.layout_ad).getVisibility() == View.VISIBLE);
         tap(one, R.id.tv_fx);
         toast(WECHAT_MISSING);
         assertEquals("会员到期时间：2099-12-31", text(one, R.id.tv_vip_time));
