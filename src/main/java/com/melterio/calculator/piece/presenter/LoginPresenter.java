@@ -130,7 +130,7 @@ public class LoginPresenter extends BasePresenter {
     public void getWxOpenID(String code) {
         DialogHelper.showLoadingDialog("登录中", 0);
         NetworkMaster.getInstance().getCommonService().getWxOpenID(
-                "YOUR_WX_APP_ID",
+                "YOUR_WECHAT_APP_ID",
                 "YOUR_WX_APP_SECRET",
                 code, "authorization_code", new ServiceCallback<WxBean>() {
                     @Override
